@@ -1,0 +1,8 @@
+package com.lanrovan.android.hotpatch;
+
+public interface PatchDownloadListener {
+
+    void onPatchingFailed();
+
+    void onPatchingFinished();
+}

@@ -1,0 +1,7 @@
+package com.lanrovan.android.workovertime;
+
+/**
+ * Declares no members, so nothing can be read from BR.
+ */
+public class BR {
+}

@@ -1,0 +1,50 @@
+package com.lanrovan.android.workovertime.config;
+
+import android.widget.Toast;
+
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Keeps at most one toast on screen, because each new toast cancels the previous one.
+ */
+public class ToastGenerator {
+
+    private static Toast toast;
+
+    /**
+     * Null text is ignored. Display is posted to the main thread, so this can be called from any
+     * thread.
+     */
+    public static void showToast(String text) {
+        final String[] wrapper = new String[1];
+        wrapper[0] = text;
+        if (wrapper[0] != null) {
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                showText(wrapper[0]);
+            });
+        }
+    }
+
+    /**
+     * Runs on the main thread.
+     */
+    static void showText(String text) {
+        if (toast != null) {
+            toast.cancel();
+        }
+
+        toast = Toast.makeText(SDKManager.getInstance().getContext(), text, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    static void showResText(int resId) {
+        if (toast != null) {
+            toast.cancel();
+        }
+
+        toast = Toast.makeText(SDKManager.getInstance().getContext(), resId, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}
