@@ -365,9 +365,9 @@ public class MonitorSDK {
         ReportData detailReportData = new ReportData();
         detailReportData.put(ReportField.MONITOR_TYPE, errorType);
         detailReportData.put(ReportField.STACK_TRACE,
-              MonitorUtils.getFieldValue(ReportField.STACK_TRACE, throwable, null));
+              MonitorUtils.getThrowableField(ReportField.STACK_TRACE, throwable, null));
         detailReportData.put(ReportField.STACK_TRACE_HASH,
-              MonitorUtils.getFieldValue(ReportField.STACK_TRACE_HASH, throwable, null));
+              MonitorUtils.getThrowableField(ReportField.STACK_TRACE_HASH, throwable, null));
         detailReportData.put(ReportField.IS_SILENT, String.valueOf(isSilentType));
 
         // A new map is built for each report. The static customData entries are added last, so

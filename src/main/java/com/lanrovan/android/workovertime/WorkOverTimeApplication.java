@@ -105,7 +105,7 @@ public class WorkOverTimeApplication extends Application {
     }
 
     private void initSDKs() {
-        LinkConfig.init();
+        LinkConfig.register();
         initFresco();
         initSDKManager();
         initWebView();

@@ -55,16 +55,16 @@ public final class RecoveryActivity extends Activity{
 
         setListeners();
 
-        MonitorSDK.a("appCrash", throwable);
-        MonitorSDK.a("guarder");
+        MonitorSDK.reportException("appCrash", throwable);
+        MonitorSDK.reportEvent("guarder");
     }
 
     private void initViews(){
         fixButton = (Button) findViewById(R.id.btn_fix);
         nextStepText = (TextView) findViewById(R.id.next_step);
         backIcon = (ImageView) findViewById(R.id.back2);
-        progressDrawable = ResourcesCompat.a(getResources(), R.drawable.guarder_anim_progress, null);
-        successDrawable = ResourcesCompat.a(getResources(), R.drawable.ico_success, null);
+        progressDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.guarder_anim_progress, null);
+        successDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ico_success, null);
         crashTipsText = (TextView) findViewById(R.id.tv_crash_tips2);
         String appName = getAppName(this);
         String crashTips = getResources().getString(R.string.crash_tips2);
@@ -80,16 +80,16 @@ public final class RecoveryActivity extends Activity{
                     showLoading("获取中...", progressDrawable);
                     // The dialog is dismissed as soon as this call returns, before the listener is
                     // registered, so it shows only while this call runs.
-                    HotPatchManager.a().a(0L, null);
+                    HotPatchManager.getInstance().checkUpdate(0L, null);
                     dismissLoading();
-                    HotPatchManager.a().a(new PatchDownloadListener() {
+                    HotPatchManager.getInstance().setPatchFinishedListener(new PatchDownloadListener() {
                         @Override
-                        public void b() {
+                        public void onPatchingFinished() {
                             // dismissLoading cleared the field, so this builds a fresh dialog.
                             showLoading("获取成功", successDrawable);
                             Handler handler = new Handler();
-                            // new Handler() needs a Looper on the thread that runs b(); the save
-                            // and restart happen 1000 ms later.
+                            // new Handler() needs a Looper on the thread that runs
+                            // onPatchingFinished(); the save and restart happen 1000 ms later.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -106,7 +106,7 @@ public final class RecoveryActivity extends Activity{
                         }
 
                         @Override
-                        public void a() {
+                        public void onPatchingFailed() {
                             Toast.makeText(RecoveryActivity.this, "热修复失败", Toast.LENGTH_LONG).show();
                             // This activity stays open underneath NextStepActivity.
                             startActivity(new Intent(RecoveryActivity.this, NextStepActivity.class));

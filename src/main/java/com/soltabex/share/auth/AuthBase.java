@@ -54,8 +54,8 @@ public abstract class AuthBase implements IAuth {
     }
 
     private void shareWithImage(ShareData data) {
-        Observable.a(data)
-                .d(new Func1<ShareData, List<String>>() {
+        Observable.just(data)
+                .map(new Func1<ShareData, List<String>>() {
                     @Override
                     public List<String> call(ShareData shareData) {
                         List<String> localImageList = new ArrayList<>();
@@ -86,8 +86,8 @@ public abstract class AuthBase implements IAuth {
                         }
                         return localImageList;
                     }
-                }).b(Schedulers.newThread()).a(AndroidSchedulers.a())
-                .b(new Subscriber<List<String>>() {
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -108,7 +108,7 @@ public abstract class AuthBase implements IAuth {
                     public void onNext(List<String> realFilePath) {
                         Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().removeSubscribe();
                         if (subscriber != null) {
-                            doShare(realFilePath).b(subscriber);
+                            doShare(realFilePath).subscribe(subscriber);
                         }
                         if (mCustomProgress != null && mCustomProgress.isShowing()) {
                             mCustomProgress.dismiss();

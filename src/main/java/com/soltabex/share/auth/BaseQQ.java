@@ -66,7 +66,7 @@ public abstract class BaseQQ extends AuthBase {
     @Override
     public Observable<AuthResult> doAuth() {
 
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override
             public void call(final Subscriber<? super AuthResult> subscriber) {
                 if (mTencent == null) {

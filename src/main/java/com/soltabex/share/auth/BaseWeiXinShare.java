@@ -12,6 +12,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -55,32 +56,32 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
     public BaseWeiXinShare(Activity activity, IAuthInfo data) {
         super(activity, data);
-        api = WXAPIFactory.a(activity, getData().getAppKey(), true);
-        api.a(getData().getAppKey());
+        api = WXAPIFactory.createWXAPI(activity, getData().getAppKey(), true);
+        api.registerApp(getData().getAppKey());
     }
 
     @Override
     protected Observable<AuthResult> doShare(final List<String> realFilePath) {
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override
             public void call(final Subscriber<? super AuthResult> subscriber) {
                 //注册 app
-                final IWXAPI api = WXAPIFactory.a(getActivity(), getData().getAppKey());
-                api.a(getData().getAppKey());
+                final IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), getData().getAppKey());
+                api.registerApp(getData().getAppKey());
                 final WXMediaMessage msg = new WXMediaMessage();
                 setMediaObject(msg, realFilePath);
-                msg.c = getShareData().getDescription();
-                msg.b = getShareData().getTitle();
+                msg.description = getShareData().getDescription();
+                msg.title = getShareData().getTitle();
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.c = msg;
-                req.a_3 = String.valueOf(getData().getType());
-                req.d = getScene();
-                if (!api.a(req)) {
-                    if (!api.a()) {
+                req.message = msg;
+                req.transaction = String.valueOf(getData().getType());
+                req.scene = getScene();
+                if (!api.sendReq(req)) {
+                    if (!api.isWXAppInstalled()) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                         getActivity().finish();
-                    } else if (!api.b()) {
+                    } else if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotSupport)));
                         getActivity().finish();
                     } else {
@@ -102,14 +103,14 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
             try {
                 bitmap = BitmapFactory.decodeFile(realFilePath);
             } catch (Throwable e) {
-                SDKManager.a().d().a(e);
+                SDKManager.getInstance().getHostInfoUpdater().logError(e);
             }
             if (bitmap == null) {
                 thumb = getDefaultThumbData(miniProgram);
             } else {
                 thumb = Helper.bmpToByteArray(bitmap, true);
                 if (thumb.length > getMaxThumbSize(miniProgram)) {
-                    thumb = FileUtil.a(new File(realFilePath));
+                    thumb = FileUtil.readBytes(new File(realFilePath));
                     if (thumb.length > getMaxThumbSize(miniProgram)) {
                         thumb = getDefaultThumbData(miniProgram);
                     }
@@ -129,7 +130,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 return thumb;
             }
         } catch (Throwable e) {
-            SDKManager.a().d().a(e);
+            SDKManager.getInstance().getHostInfoUpdater().logError(e);
         }
         thumb = Helper.bmpToByteArray(BitmapFactory.decodeFile(Helper.getAssentFilePath(getActivity(), "share_logo.png")), true);
         if (thumb.length <= getMaxThumbSize(miniProgram)) {
@@ -148,7 +149,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
     @Override
     public Observable<AuthResult> doAuth() {
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override
             public void call(final Subscriber<? super AuthResult> subscriber) {
                 if (api == null) {
@@ -156,14 +157,14 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     getActivity().finish();
                     return;
                 }
-                if (!api.a()) {
+                if (!api.isWXAppInstalled()) {
                     subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                     getActivity().finish();
                 } else {
                     SendAuth.Req req = new SendAuth.Req();
-                    req.c = "snsapi_userinfo";
-                    req.d = "demo";
-                    if (!api.a(req)) {
+                    req.scope = "snsapi_userinfo";
+                    req.state = "demo";
+                    if (!api.sendReq(req)) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_LinkTimeOut)));
                     } else {
                         SubscribesManager.getInstance().addSubscribe(subscriber);
@@ -175,13 +176,13 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
     @Override
     public void onReq(BaseReq baseReq) {
-        switch (baseReq.a()) {
+        switch (baseReq.getType()) {
             // message shown from WeChat
             case 4:
                 if (ShareController.getGetMsgFromWexinListener() != null && baseReq != null && baseReq instanceof ShowMessageFromWX.Req) {
-                    WXMediaMessage wxMsg = ((ShowMessageFromWX.Req) baseReq).c;
+                    WXMediaMessage wxMsg = ((ShowMessageFromWX.Req) baseReq).message;
                     if (wxMsg != null) {
-                        ShareController.getGetMsgFromWexinListener().onGetMsg(wxMsg.h);
+                        ShareController.getGetMsgFromWexinListener().onGetMsg(wxMsg.messageExt);
                     }
                 }
                 break;
@@ -191,7 +192,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
     }
 
     private Observable<AuthResult> doGetToken(final String code) {
-        return Observable.a(new Observable.OnSubscribe<JSONObject>() {
+        return Observable.create(new Observable.OnSubscribe<JSONObject>() {
             @Override
             public void call(final Subscriber<? super JSONObject> subscriber) {
                 if (code == null) {
@@ -232,7 +233,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                             }
                         }).build());
             }
-        }).c(new Func1<JSONObject, Observable<AuthResult>>() {
+        }).flatMap(new Func1<JSONObject, Observable<AuthResult>>() {
             @Override
             public Observable<AuthResult> call(JSONObject json) {
                 final AuthResult result = new AuthResult();
@@ -241,7 +242,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 result.setExpiresTime(json.optInt("expires_in"));
                 result.setRefreshToken(json.optString("refresh_token"));
                 final String openId = json.optString("openid");
-                return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+                return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                     @Override
                     public void call(final Subscriber<? super AuthResult> subscriber) {
                         Map<String, String> query = new HashMap<String, String>();
@@ -285,7 +286,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        switch (baseResp.a) {
+        switch (baseResp.errCode) {
             // success
             case 0:
                 if (baseResp instanceof SendAuth.Resp) {
@@ -315,8 +316,8 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                             }
                         }
                     };
-                    Observable<AuthResult> observable = doGetToken(((SendAuth.Resp) baseResp).e);
-                    observable.b(subscriberWrapper);
+                    Observable<AuthResult> observable = doGetToken(((SendAuth.Resp) baseResp).code);
+                    observable.subscribe(subscriberWrapper);
                 } else {
                     Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().removeSubscribe();
                     AuthResult authResult = new AuthResult();
@@ -333,17 +334,17 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 break;
             // authorization denied
             case -4:
-                SubscribesManager.getInstance().removeSubscribe().onError(new Throwable(baseResp.b));
+                SubscribesManager.getInstance().removeSubscribe().onError(new Throwable(baseResp.errStr));
                 getActivity().finish();
                 break;
             default:
-                SubscribesManager.getInstance().removeSubscribe().onError(new Throwable(baseResp.b));
+                SubscribesManager.getInstance().removeSubscribe().onError(new Throwable(baseResp.errStr));
                 getActivity().finish();
                 break;
         }
     }
 
     public boolean handleIntent(Intent intent) {
-        return api.a(intent, this);
+        return api.handleIntent(intent, this);
     }
 }

@@ -8,14 +8,17 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.lanrovan.android.financelib.http.vo.BaseBean;
 import com.lanrovan.android.financelib.http.vo.BaseListBean;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 
 import java.lang.reflect.Type;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,6 +60,12 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
         }
     }
 
+    public LanrovanParser(Class<T> dataClass) {
+        this.dataClass = dataClass;
+        this.gson = new GsonBuilder().registerTypeAdapter(TypeToken.getParameterized(List.class, String.class).getType(), new LanrovanParser$4())
+                .registerTypeAdapter(String.class, new LanrovanParser$3()).registerTypeAdapter(Integer.class, new LanrovanParser$2()).create();
+    }
+
     @Override
     public final Response<T> parse(NetworkResponse response) {
         Response response2;
@@ -68,7 +77,7 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
             JsonObject jObj = jsonParser.parse(json).getAsJsonObject();
             result.code = jObj.get("code").getAsInt();
             JsonElement error = jObj.get("error");
-            if (!(error == null || error.k())) {
+            if (!(error == null || error.isJsonNull())) {
                 result.message = error.getAsString();
             }
             // Without a "data" key, data stays null, and a success code still yields a null
@@ -76,7 +85,7 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
             if (jObj.has("data")) {
                 // This branch deserializes the whole body rather than only "data", so a
                 // BaseListBean also sees code and error.
-                if (dataClass == BaseListBean.class || jObj.get("data").h()) {
+                if (dataClass == BaseListBean.class || jObj.get("data").isJsonArray()) {
                     result.data = parseJsonObject(jObj, dataClass);
                 } else {
                     result.data = parseData(jObj, dataClass);

@@ -1,8 +1,10 @@
 package com.lanrovan.android.financelib.widget;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.support.v4.view.MarginLayoutParamsCompat;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -41,8 +43,8 @@ public class AssertLinearLayout extends LinearLayout {
                 ViewGroup.MarginLayoutParams mlp;
                 if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     mlp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-                    totalWidth += MarginLayoutParamsCompat.a(mlp);
-                    totalWidth += MarginLayoutParamsCompat.b(mlp);
+                    totalWidth += MarginLayoutParamsCompat.getMarginStart(mlp);
+                    totalWidth += MarginLayoutParamsCompat.getMarginEnd(mlp);
                 }
                 if (i == 0) {
                     // On the first pass totalWidth holds only the first child, margins included.
@@ -95,7 +97,11 @@ public class AssertLinearLayout extends LinearLayout {
         return textWidth;
     }
 
-    protected AssertLinearLayout() {
-        super(null);
+    public AssertLinearLayout(Context context) {
+        super(context);
+    }
+
+    public AssertLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -158,9 +158,9 @@ public class FinanceDialog extends DialogFragment implements DialogInterface,Vie
 
             Fragment mFragment = fragmentManager.findFragmentByTag(tag);
             if (mFragment != null) {
-                // The fragment already under this tag is passed to ft.a in the same transaction
+                // The fragment already under this tag is removed in the same transaction
                 // that show commits.
-                ft.a(mFragment);
+                ft.remove(mFragment);
             }
 
             this.show(ft, tag);

@@ -1,6 +1,9 @@
 package com.lanrovan.android.financelib.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -47,8 +50,8 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (horizontalDragging) {
-                    // Horizontal moves go through super.a instead of the pull-to-refresh dispatch.
-                    flag = super.a(e);
+                    // Horizontal moves bypass the pull-to-refresh dispatch.
+                    flag = super.dispatchTouchEventSupper(e);
                 } else if (verticalDragging) {
                     flag = super.dispatchTouchEvent(e);
                 } else {
@@ -60,13 +63,13 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
                     // and dy 10 count as vertical.
                     if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                         horizontalDragging = true;
-                        flag = super.a(e);
+                        flag = super.dispatchTouchEventSupper(e);
                     } else if (Math.abs(dy) > touchSlop) {
                         verticalDragging = true;
                         flag = super.dispatchTouchEvent(e);
                     } else {
                         // Moves still within the slop take the same path as horizontal ones.
-                        flag = super.a(e);
+                        flag = super.dispatchTouchEventSupper(e);
                     }
                 }
                 break;
@@ -76,11 +79,11 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
     }
 
     @Override
-    protected void a(boolean isInTouching, byte status, PtrIndicator mPtrIndicator) {
-        super.a(isInTouching, status, mPtrIndicator);
+    protected void onPositionChange(boolean isInTouching, byte status, PtrIndicator mPtrIndicator) {
+        super.onPositionChange(isInTouching, status, mPtrIndicator);
         if (dragListener!=null){
             // The listener is notified after the superclass has handled the position change.
-            dragListener.onDrag(mPtrIndicator.k());
+            dragListener.onDrag(mPtrIndicator.getCurrentPosY());
         }
     }
 
@@ -110,8 +113,20 @@ public class PtrClassicFrameLayoutExt extends PtrFrameLayout {
         void onDrag(int pos);
     }
 
-    protected PtrClassicFrameLayoutExt() {
-        super(null);
+    public PtrClassicFrameLayoutExt(Context context) {
+        super(context);
+        initViews();
     }
 
+    public PtrClassicFrameLayoutExt(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    private void initViews() {
+        header = new PtrClassicDefaultHeader(getContext());
+        setHeaderView(header);
+        addPtrUIHandler(header);
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
 }

@@ -1,6 +1,8 @@
 package com.lanrovan.android.financelib.widget;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 public class RatioImageView extends AppCompatImageView {
 
@@ -24,7 +26,11 @@ public class RatioImageView extends AppCompatImageView {
         }
     }
 
-    protected RatioImageView() {
-        super(null);
+    public RatioImageView(Context context) {
+        super(context);
+    }
+
+    public RatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,5 +1,7 @@
 package com.lanrovan.android.financelib.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class RatioLayout extends LinearLayout {
@@ -24,7 +26,11 @@ public class RatioLayout extends LinearLayout {
         }
     }
 
-    protected RatioLayout() {
-        super(null);
+    public RatioLayout(Context context) {
+        super(context);
+    }
+
+    public RatioLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -143,4 +143,18 @@ public abstract class Config {
         reportFields = fields;
     }
 
+    /**
+     * Values left null keep Config's defaults.
+     */
+    public abstract static class Builder<T extends Config> {
+        ReportingInteractionMode debugMode;
+        ReportingInteractionMode releaseMode;
+        String toastText;
+        HttpSender.Type reportType;
+        HttpSender.Method httpMethod;
+        String uploadUrl;
+        ReportField[] reportFields;
+
+        public abstract T build();
+    }
 }

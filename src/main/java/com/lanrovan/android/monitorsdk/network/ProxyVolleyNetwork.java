@@ -72,7 +72,7 @@ public class ProxyVolleyNetwork implements Network {
                 String url = request.getUrl();
                 // The SDK's own log uploads are excluded so that reporting does not trigger
                 // further reports.
-                if (url != null && !url.contains("http://log.example/client")) {
+                if (url != null && !url.contains("log.example/client")) {
                     reportNetDetail("netSlow", url, time, cost, request, response);
                     Log.debug("NetMonitor", "netSlow info send");
                 }
@@ -94,7 +94,7 @@ public class ProxyVolleyNetwork implements Network {
         }
 
         if (size > 100000) {
-            if (request.getUrl() != null && !request.getUrl().contains("http://log.example/client")) {
+            if (request.getUrl() != null && !request.getUrl().contains("log.example/client")) {
                 reportNetDetail("netOverLoad", request.getUrl(), time, cost, request, response);
             }
         }
@@ -102,7 +102,7 @@ public class ProxyVolleyNetwork implements Network {
         /**
          * 统计网络耗时
          */
-        if (request.getUrl() != null && !request.getUrl().contains("http://log.example/client")) {
+        if (request.getUrl() != null && !request.getUrl().contains("log.example/client")) {
             // Every request except log uploads gets a timing report, in addition to any slow or
             // overload report.
             reportNetTiming("net", request.getUrl(), cost);

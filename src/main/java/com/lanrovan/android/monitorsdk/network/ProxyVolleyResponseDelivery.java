@@ -67,7 +67,7 @@ public class ProxyVolleyResponseDelivery implements ResponseDelivery {
             try {
                 String url = request.getUrl();
                 // A null URL is still reported here; only the SDK's own log uploads are excluded.
-                if (url == null || !url.contains("http://log.example/client")) {
+                if (url == null || !url.contains("log.example/client")) {
 
                     ReportData reportData = new ReportData();
                     reportData.put(ReportField.MONITOR_TYPE, "netError");

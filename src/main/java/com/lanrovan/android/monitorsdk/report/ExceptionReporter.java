@@ -107,7 +107,7 @@ public class ExceptionReporter extends Reporter{
      */
     private void uploadReport(CrashReportData crashData) {
         // 1 = POST
-        InternalRequest request = new InternalRequest(1, config.getReportUrl(), null);
+        InternalRequest request = new InternalRequest(1, config.getUploadUrl(), null);
         try {
             request.setBodyContentType("application/json");
             String json = crashData.toJSON().toString();

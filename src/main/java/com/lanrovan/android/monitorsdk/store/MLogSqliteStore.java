@@ -127,7 +127,7 @@ public class MLogSqliteStore implements IMLogStore {
         try {
             db = helper.getWritableDatabase();
             if (null == db) {
-                Log.print("MLogSqliteStore","db is null");
+                Log.debug("MLogSqliteStore","db is null");
                 return bRet;
             } else {
                 db.beginTransaction();

@@ -100,10 +100,10 @@ public abstract class UploadTask implements Runnable {
             String currentTime = String.valueOf(System.currentTimeMillis());
             String key = currentTime.substring(0,
                     currentTime.length() - 5) + "00000";
-            Log.d("PerformanceMonitor", ("P" + SDKManager.getInstance().getAppKey() + "_" + key));
+            Log.debug("PerformanceMonitor", ("P" + SDKManager.getInstance().getAppKey() + "_" + key));
             // The token is the uppercase MD5 of the app key, a fixed string and the time key. The
             // app key is also sent in plain form as a query parameter.
-            String token = MD5Util.md5(("P" + SDKManager.getInstance().getAppKey() + "<TOKEN_SALT>" + key)).toUpperCase();
+            String token = MD5Util.md5Hex(("P" + SDKManager.getInstance().getAppKey() + "<TOKEN_SALT>" + key)).toUpperCase();
             String url = new StringBuilder().append("https://log.example/client/api/sendarraylog?token=").append(token).append("&key=").append(SDKManager.getInstance().getAppKey()).toString();
             // There is no error listener, so failed requests are not reported. The logs are
             // deleted only on success, so they stay stored for a later tick.

@@ -15,10 +15,10 @@ public class HostConfig {
 	/**
 	 * TextUtils.isEmpty treats an empty string like null, so "" does not override a host.
 	 */
-	private static String moneyUrlOverride = null;
-	private static String appActiveUrlOverride = null;
-	private static String userUrlOverride =  null;
-	private static String webUrlOverride = null;
+	private static String moneyUrlOverride = System.getProperty("workovertime.moneyUrl");
+	private static String appActiveUrlOverride = System.getProperty("workovertime.appActiveUrl");
+	private static String userUrlOverride =  System.getProperty("workovertime.userUrl");
+	private static String webUrlOverride = System.getProperty("workovertime.webUrl");
 
 	HostConfig() {
 

@@ -132,12 +132,12 @@ public class LanroVanParser<T> implements ResponseParser<T> {
             JsonObject jObj = jsonParser.parse(json).getAsJsonObject();
             result.code = jObj.get("code").getAsInt();
             JsonElement error = jObj.get("error");
-            if (!(error == null || error.k())) {
+            if (!(error == null || error.isJsonNull())) {
                 result.message = error.getAsString();
             }
             // Unless responseType is BaseListBean, a body with no "data" key throws here and is
             // reported as a ParseError.
-            if (this.responseType == BaseListBean.class || jObj.get("data").h()) {
+            if (this.responseType == BaseListBean.class || jObj.get("data").isJsonArray()) {
                 // This branch deserializes the whole body rather than only "data".
                 result.data = parseJsonObject(jObj, this.responseType);
             } else {

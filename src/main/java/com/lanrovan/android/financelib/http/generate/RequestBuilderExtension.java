@@ -104,7 +104,7 @@ class RequestBuilderExtension<T> {
         }
         // With query params, this cuts the '&' after the last pair, e.g. "...?a=1&b=2&" becomes
         // "...?a=1&b=2".
-        return sb.substring(0, sb.length() - 1);
+        return this.queryString.isEmpty() ? sb.toString() : sb.substring(0, sb.length() - 1);
     }
 
     ResponseParser<T> createParser(RequestBuilderExtension<T> wrapper) {

@@ -2,8 +2,6 @@ package com.lanrovan.android.bbs.lib.profession.widget.recyclerview;
 
 import com.lanrovan.android.bbs.lib.profession.widget.recyclerview.refreshlayout.RecyclerRefreshLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards the refresh layout's onRefresh to handleRefresh on the captured view, so a pull goes
  * through notifyRefresh and its loadingMore check.
@@ -23,7 +21,6 @@ final /* synthetic */ class BBSRecyclerSimpleView$$Lambda$1 implements RecyclerR
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onRefresh() {
         this.arg$1.handleRefresh();
     }

@@ -1,6 +1,10 @@
 package com.lanrovan.android.bbs.lib.profession.widget.recyclerview;
 
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lanrovan.android.bbs.lib.profession.widget.BBSRecyclerView;
@@ -62,9 +66,9 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
     public void setMode(Mode mode) {
         if (mode != null) {
             refreshLayout.setEnabled(mode.allowsPullToRefresh());
-            recyclerView.d();
+            recyclerView.clearOnScrollListeners();
             if (mode.allowsAutoLoad()) {
-                recyclerView.a(autoLoadDetector);
+                recyclerView.addOnScrollListener(autoLoadDetector);
             }
         }
     }
@@ -89,7 +93,7 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
             // Skips the check when nothing is laid out, since there is then no last child to read.
             if (layoutManager.getChildCount() > 0) {
                 int allCount = layoutManager.getItemCount();
-                int visit = ((RecyclerView.LayoutParams) layoutManager.getChildAt(layoutManager.getChildCount() - 1).getLayoutParams()).g();
+                int visit = ((RecyclerView.LayoutParams) layoutManager.getChildAt(layoutManager.getChildCount() - 1).getLayoutParams()).getViewAdapterPosition();
                 // This is an exact match, not a range: with 40 items it fires only when the value
                 // is 35.
                 boolean willHitBottom = visit == allCount - 5;
@@ -180,7 +184,46 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
         notifyRefresh();
     }
 
-    protected BBSRecyclerSimpleView() {
-        super(null);
+    public BBSRecyclerSimpleView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public BBSRecyclerSimpleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        refreshLayout = new RecyclerRefreshLayout(context);
+        recyclerView = new BBSRecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        refreshLayout.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(refreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        refreshLayout.setOnRefreshListener(BBSRecyclerSimpleView$$Lambda$1.lambdaFactory$(this));
+        autoLoadDetector = new AutoLoadEventDetector();
+        autoLoadDetector.owner = this;
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        originAdapter = adapter;
+        headerAdapter = new BbsRecyclerWithHeadFooterAdapter(adapter);
+        footerView = null;
+        recyclerView.setAdapter(headerAdapter);
+    }
+
+    public void setInteractionListener(InteractionListener interactionListener) {
+        this.interactionListener = interactionListener;
+    }
+
+    /**
+     * Ends a refresh or load-more, so the next one can start.
+     */
+    public void onLoadComplete() {
+        loadingMore = false;
+        refreshLayout.setRefreshing(false);
+        if (footerView != null) {
+            footerView.setStatus(BBSLoadMoreFooterView.FooterStatus.GONE);
+        }
     }
 }

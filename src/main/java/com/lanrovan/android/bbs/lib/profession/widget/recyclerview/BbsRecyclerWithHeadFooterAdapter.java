@@ -1,10 +1,12 @@
 package com.lanrovan.android.bbs.lib.profession.widget.recyclerview;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +19,12 @@ public class BbsRecyclerWithHeadFooterAdapter extends RecyclerView.Adapter {
     private List<FixedViewInfo> headers;
     private List<FixedViewInfo> footers;
     private boolean staggered;
+
+    public BbsRecyclerWithHeadFooterAdapter(RecyclerView.Adapter adapter) {
+        this.wrappedAdapter = adapter;
+        this.headers = new ArrayList<>();
+        this.footers = new ArrayList<>();
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -135,6 +143,11 @@ public class BbsRecyclerWithHeadFooterAdapter extends RecyclerView.Adapter {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.wrappedAdapter.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        this.staggered = lm instanceof StaggeredGridLayoutManager;
+        if (lm instanceof GridLayoutManager) {
+            ((GridLayoutManager) lm).setSpanSizeLookup(new BbsRecyclerWithHeadFooterAdapter$2(this, (GridLayoutManager) lm));
+        }
     }
 
 

@@ -1,0 +1,6 @@
+package com.lanrovan.android.monitorsdk.constants;
+
+public enum ReportingInteractionMode {
+    SILENT,
+    TOAST
+}

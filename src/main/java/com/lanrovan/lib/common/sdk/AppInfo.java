@@ -1,0 +1,38 @@
+package com.lanrovan.lib.common.sdk;
+
+/**
+ * A live view of the host for the SDKs. Crash paths call it, so it never throws.
+ */
+public class AppInfo {
+    private final SDKManager manager;
+
+    AppInfo(SDKManager manager) {
+        this.manager = manager;
+    }
+
+    public boolean isDebug() {
+        HostInfoExtractor extractor = manager.getHostInfoExtractor();
+        return extractor != null && extractor.isDebugMode();
+    }
+
+    public boolean isDebugEnvironment() {
+        return isDebug();
+    }
+
+    public long getUid() {
+        HostInfoExtractor extractor = manager.getHostInfoExtractor();
+        try {
+            return extractor != null && extractor.isLoggedIn() ? extractor.getUserId() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public long getUserId() {
+        return getUid();
+    }
+
+    public String getToken() {
+        return manager.getTokenManager().getAccessToken();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanrovan.lib.common.sdk;
+
+public interface UserProvider {
+
+    String getToken();
+}

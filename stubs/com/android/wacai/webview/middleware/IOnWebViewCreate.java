@@ -1,0 +1,8 @@
+// Stand-in for the maker's web container SDK (not served): a web activity that runs the registered middlewares.
+package com.android.wacai.webview.middleware;
+
+import com.android.wacai.webview.WacWebViewContext;
+
+public interface IOnWebViewCreate {
+    void a_(WacWebViewContext context, Stop stop, Next next);
+}

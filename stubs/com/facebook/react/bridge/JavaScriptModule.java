@@ -1,0 +1,5 @@
+// Stand-in for React Native (cannot run on a JVM): a context that tracks the current activity and keeps what JS modules are sent.
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}

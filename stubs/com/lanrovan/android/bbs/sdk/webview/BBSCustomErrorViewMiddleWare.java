@@ -1,0 +1,13 @@
+// Stand-in for the maker's forum SDK (not served): passes every page event on.
+package com.lanrovan.android.bbs.sdk.webview;
+
+import com.android.wacai.webview.middleware.LifeCycleMiddleWareEx;
+
+public class BBSCustomErrorViewMiddleWare extends LifeCycleMiddleWareEx {
+
+    private static final BBSCustomErrorViewMiddleWare instance = new BBSCustomErrorViewMiddleWare();
+
+    public static BBSCustomErrorViewMiddleWare getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's Redux-Pigeon message bridge (not served): nothing in the app dispatches its messages.
+package com.lanrovan.android.reduxpigeon;
+
+public class PigeonReactModule {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Tencent QQ SDK (not served): the user-info query, which has no QQ to ask here.
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+
+    public UserInfo(Context context, QQToken token) {
+    }
+
+    public void a(IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ is not installed", null));
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the Tencent QQ SDK (not served), a sign-in service: no QQ app is here, so login and share answer with an error.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+
+public class Tencent {
+    static final String NO_QQ = "QQ is not installed";
+
+    public static Tencent a(String appId, Context context) {
+        return new Tencent();
+    }
+
+    public boolean a() {
+        return false;
+    }
+
+    public void a(Activity activity) {
+    }
+
+    public int a(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(-1, NO_QQ, null));
+        return -1;
+    }
+
+    public String b() {
+        return null;
+    }
+
+    public long c() {
+        return 0;
+    }
+
+    public String d() {
+        return null;
+    }
+
+    public QQToken e() {
+        return new QQToken();
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, NO_QQ, null));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-1, NO_QQ, null));
+    }
+}
