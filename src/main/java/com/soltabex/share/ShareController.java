@@ -31,10 +31,6 @@ public class ShareController {
         return sGetMsgFromWexinListener;
     }
 
-    public static void setGetMsgFromWexinListener(GetMsgFromWexinListener listener) {
-        sGetMsgFromWexinListener = listener;
-    }
-
     /**
      * Starts sharing at once, on the main thread. Channels are AuthType ordinals: one channel shares there, more let
      * the user pick, none offers every channel that has a share. The returned Observable replays the result.

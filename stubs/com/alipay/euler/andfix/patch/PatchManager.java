@@ -11,14 +11,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class PatchManager {
 
     private final SharedPreferences prefs;
     private final File patchDir;
-    private final List<File> patches = new ArrayList<>();
 
     public PatchManager(Context context) {
         prefs = context.getSharedPreferences("_andfix_", Context.MODE_PRIVATE);
@@ -39,20 +36,11 @@ public class PatchManager {
         patchDir.mkdirs();
     }
 
-    /** loadPatch: reads the recorded patches. */
+    /** loadPatch: the recorded patches are the files in patchDir; a JVM has no code to patch with them. */
     public void a() {
-        patches.clear();
-        File[] files = patchDir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().endsWith(".apatch")) {
-                    patches.add(f);
-                }
-            }
-        }
     }
 
-    /** addPatch: copies the patch file in and records it. */
+    /** addPatch: records the patch by copying it into patchDir. */
     public void b(String path) throws IOException {
         File src = new File(path);
         if (!src.isFile() || src.length() == 0) {
@@ -66,7 +54,5 @@ public class PatchManager {
                 out.write(buf, 0, n);
             }
         }
-        patches.remove(dest);
-        patches.add(dest);
     }
 }

@@ -3,15 +3,9 @@ package com.lanrovan.android.configsdk.vo;
 
 public class CacheData {
 
-    private final String data;
-    private final String fileName;
-    private final long lastModified;
-
-    public CacheData(String data, String fileName, long lastModified) {
-        this.data = data;
-        this.fileName = fileName;
-        this.lastModified = lastModified;
-    }
+    private String data;
+    private String fileName;
+    private long lastModified;
 
     public String getData() {
         return data;

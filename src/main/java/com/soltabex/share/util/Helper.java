@@ -3,11 +3,12 @@ package com.soltabex.share.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.lanrovan.lib.common.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,9 +27,8 @@ public class Helper {
             if (file.length() > 0) {
                 return file.getAbsolutePath();
             }
-            try (InputStream in = context.getAssets().open(assetName);
-                 OutputStream out = new FileOutputStream(file)) {
-                copy(in, out);
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(FileUtil.readBytes(context.getAssets().open(assetName)));
                 return file.getAbsolutePath();
             } catch (IOException e) {
                 file.delete();
@@ -57,11 +57,11 @@ public class Helper {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            long count;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                count = copy(in, out);
-            }
-            if (count > 0) {
+            byte[] bytes = FileUtil.readBytes(connection.getInputStream());
+            if (bytes.length > 0) {
+                try (OutputStream out = new FileOutputStream(file)) {
+                    out.write(bytes);
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -82,16 +82,5 @@ public class Helper {
             bmp.recycle();
         }
         return output.toByteArray();
-    }
-
-    private static long copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        long count = 0;
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-            count += n;
-        }
-        return count;
     }
 }

@@ -66,11 +66,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
                 }
             }
             data.put(ReportField.MONITOR_TYPE, "appCrash");
-            String date = data.getField(ReportField.USER_CRASH_DATE);
-            if (date == null) {
-                date = String.valueOf(System.currentTimeMillis());
-            }
-            new CrashReportPersister().store(data, new File(getReportDir(), date + ".stacktrace"));
+            new CrashReportPersister().store(data,
+                  new File(getReportDir(), data.getField(ReportField.USER_CRASH_DATE) + ".stacktrace"));
         } catch (Throwable e) {
             ACRA.log.w(ACRA.LOG_TAG, "Could not store the crash report: " + e);
         }
@@ -95,8 +92,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
         CrashReportPersister persister = new CrashReportPersister();
         for (File file : files) {
             try {
-                new HttpSender(config.getHttpMethod(), config.getReportType(), config.getUploadUrl())
-                      .send(persister.load(file));
+                new HttpSender(config.getUploadUrl()).send(persister.load(file));
             } catch (Exception e) {
                 ACRA.log.w(ACRA.LOG_TAG, "Could not send crash report " + file + ": " + e);
             }

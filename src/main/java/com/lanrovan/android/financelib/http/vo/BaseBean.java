@@ -9,9 +9,6 @@ public class BaseBean {
     private long timestamp;
     private int sourceType;
 
-    public BaseBean() {
-    }
-
     public void setServerDate(long serverDate) {
         this.serverDate = serverDate;
     }

@@ -21,7 +21,7 @@ public class HttpSender {
 
     private String url;
 
-    public HttpSender(Method method, Type type, String url) {
+    public HttpSender(String url) {
         this.url = url;
     }
 
