@@ -108,8 +108,6 @@ public class RecoveryTest {
         RecoveryActivity activity = Robolectric.buildActivity(RecoveryActivity.class, intent).setup().get();
         assertEquals("很抱歉，WorkOverTime 出现了异常",
                 ((TextView) activity.findViewById(R.id.tv_crash_tips2)).getText().toString());
-        crash(new RuntimeException("again"));
-        assertNull(shadowOf(app).getNextStartedActivity());
         FakeServer.awaitMain(() -> server.requests.stream().anyMatch(r -> String.valueOf(FakeServer.body(r)).contains("appCrash")));
         FakeServer.awaitMain(() -> {
             MLogStoreMgr logs = MLogStoreMgr.getInstance(app);

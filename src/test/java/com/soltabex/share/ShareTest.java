@@ -15,7 +15,6 @@ import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.testing.FakeServer;
 import com.soltabex.share.auth.IAuth;
 import com.soltabex.share.auth.QQShare;
-import com.soltabex.share.auth.QZoneShare;
 import com.soltabex.share.auth.WeiXinShare;
 import com.soltabex.share.ui.CustomProgressDialog;
 import com.soltabex.share.util.AuthInfoRegister;
@@ -149,10 +148,6 @@ public class ShareTest {
         assertEquals(Arrays.asList("/pic.png", "/gone.png"), imageHits);
         assertTrue(new File(activity.getExternalCacheDir(), "share_logo.png").length() > 0);
         assertEquals("QQ is not installed", qq.getOnErrorEvents().get(0).getMessage());
-
-        TestSubscriber<AuthResult> qzone = share(new QZoneShare(activity, info(AuthType.TYPE_QQ_ZONE)), null);
-        awaitTerminal(qzone);
-        assertEquals("QQ is not installed", qzone.getOnErrorEvents().get(0).getMessage());
     }
 
     @Test

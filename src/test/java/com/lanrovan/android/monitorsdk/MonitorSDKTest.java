@@ -226,8 +226,8 @@ public class MonitorSDKTest {
 
     @Test
     public void storeDropsExpiredRowsAndTrimsBeyond3000() throws Exception {
+        MLogStoreMgr.getInstance(app).loadLogs(1);
         SQLiteDatabase db = app.openOrCreateDatabase("monitor.db", 0, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS montor_log (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT,content TEXT, time TEXT)");
         db.beginTransaction();
         SQLiteStatement insert = db.compileStatement("INSERT INTO montor_log (content, time) VALUES (?, ?)");
         long now = System.currentTimeMillis();

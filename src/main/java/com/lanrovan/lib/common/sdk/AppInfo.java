@@ -1,7 +1,7 @@
 package com.lanrovan.lib.common.sdk;
 
 /**
- * A live view of the host for the SDKs. Crash paths call it, so it never throws.
+ * A live view of the host for the SDKs.
  */
 public class AppInfo {
     private final SDKManager manager;
@@ -21,11 +21,7 @@ public class AppInfo {
 
     public long getUid() {
         HostInfoExtractor extractor = manager.getHostInfoExtractor();
-        try {
-            return extractor != null && extractor.isLoggedIn() ? extractor.getUserId() : 0;
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return extractor != null && extractor.isLoggedIn() ? extractor.getUserId() : 0;
     }
 
     public long getUserId() {

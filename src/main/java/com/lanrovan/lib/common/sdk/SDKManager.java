@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The hub every SDK asks for the host. The host calls init once; launchers may be registered
- * before or after it, and each launcher's callback is started once, when both have happened.
+ * The hub every SDK asks for the host. The host calls init once and registers launchers after it;
+ * each new launcher's callback is started when it is registered.
  */
 public class SDKManager {
     private static final SDKManager INSTANCE = new SDKManager();
@@ -25,7 +25,6 @@ public class SDKManager {
     private final TokenManager tokenManager = new TokenManager();
     private final Set<Class<? extends SDKLauncher>> launcherClasses = new HashSet<>();
     private final List<HostLifecycleCallback> callbacks = new ArrayList<>();
-    private final List<HostLifecycleCallback> pending = new ArrayList<>();
 
     SDKManager() {
     }
@@ -38,11 +37,6 @@ public class SDKManager {
         this.application = app;
         this.hostInfoExtractor = extractor;
         this.hostInfoUpdater = updater;
-        List<HostLifecycleCallback> waiting = new ArrayList<>(pending);
-        pending.clear();
-        for (HostLifecycleCallback callback : waiting) {
-            start(callback);
-        }
     }
 
     public synchronized void registerLaunchers(List<Class<? extends SDKLauncher>> launchers) {
@@ -57,11 +51,7 @@ public class SDKManager {
                 throw new IllegalArgumentException("Cannot create launcher " + clazz.getName(), e);
             }
             callbacks.add(callback);
-            if (application != null) {
-                start(callback);
-            } else {
-                pending.add(callback);
-            }
+            start(callback);
         }
     }
 

@@ -1,8 +1,10 @@
 package com.lanrovan.android.financelib.http.generate;
 
+import com.android.volley.Request;
 import com.lanrovan.android.financelib.http.LanrovanParserTest.Item;
 import com.lanrovan.android.financelib.http.generate.adapter.RxJavaCallAdapter;
 import com.lanrovan.lib.wacvolley.VolleyTools;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.testing.FakeServer;
 
 import org.junit.Test;
@@ -31,8 +33,29 @@ public class GeneratedRequestTest {
         if (query != null) {
             extension.addQueryParam("a", query, false);
         }
+        // The generated service code hands the adapter its Call; this test plays that caller.
+        Call<Item> call = callback -> {
+            extension.setCallback(new RequestBuilderExtension.Callback<Item>() {
+                @Override
+                public void onSuccess(Item item) {
+                    callback.onSuccess(item);
+                    callback.onComplete();
+                }
+
+                @Override
+                public void onError(WacError wacError) {
+                    callback.onWacError(wacError);
+                }
+            });
+            Request<Item> request = extension.build();
+            if (request == null) {
+                callback.onThrowable(new IllegalStateException("unsupported requestType"));
+            } else {
+                VolleyTools.getDefaultRequestQueue().add(request);
+            }
+        };
         TestSubscriber<Item> subscriber = new TestSubscriber<>();
-        ((Observable<Item>) adapter.adapt(new RequestBuilderCall<>(extension))).subscribe(subscriber);
+        ((Observable<Item>) adapter.adapt(call)).subscribe(subscriber);
         FakeServer.awaitMain(() -> subscriber.getOnCompletedEvents().size() + subscriber.getOnErrorEvents().size() > 0);
         return subscriber;
     }
