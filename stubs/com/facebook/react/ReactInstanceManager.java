@@ -1,4 +1,4 @@
-// Stand-in for React Native (cannot run on a JVM): a context that tracks the current activity and keeps what JS modules are sent.
+// Stand-in for React Native (cannot run on a JVM): a context that tracks the current activity and logs what JS modules are sent.
 package com.facebook.react;
 
 import com.facebook.react.bridge.ReactContext;

@@ -1,4 +1,4 @@
-// Stand-in for React Native (cannot run on a JVM): a context that tracks the current activity and keeps what JS modules are sent.
+// Stand-in for React Native (cannot run on a JVM): a context that tracks the current activity and logs what JS modules are sent.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -8,12 +8,9 @@ import android.util.Log;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactContext extends ContextWrapper {
 
-    private final List<Object[]> jsCalls = new CopyOnWriteArrayList<>();
     private Activity currentActivity;
 
     public ReactContext(Context base) {
@@ -33,19 +30,13 @@ public class ReactContext extends ContextWrapper {
     }
 
     /**
-     * Each call on the module is logged and kept as its arguments.
+     * Each call on the module is logged with its arguments.
      */
     public <T extends JavaScriptModule> T getJSModule(Class<T> moduleInterface) {
         return moduleInterface.cast(Proxy.newProxyInstance(moduleInterface.getClassLoader(), new Class<?>[]{moduleInterface},
                 (proxy, method, args) -> {
-                    Object[] call = args == null ? new Object[0] : args;
-                    jsCalls.add(call);
-                    Log.d("ReactContext", moduleInterface.getSimpleName() + "." + method.getName() + Arrays.toString(call));
+                    Log.d("ReactContext", moduleInterface.getSimpleName() + "." + method.getName() + Arrays.toString(args));
                     return null;
                 }));
-    }
-
-    public List<Object[]> getJSCalls() {
-        return jsCalls;
     }
 }

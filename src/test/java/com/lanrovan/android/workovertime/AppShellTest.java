@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.android.volley.Network;
 import com.android.wacai.webview.WacWebViewActivity;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
 import com.lanrovan.android.loginregistersdk.ILoginRegisterCallback;
 import com.lanrovan.android.loginregistersdk.LoginType;
@@ -212,7 +211,7 @@ public class AppShellTest {
         Activity home = Robolectric.buildActivity(WorkOverTimeHomeActivity.class).setup().get();
         ReactContext rn = ReactBridgeSDK.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         assertSame(home, rn.getCurrentActivity());
-        List<Object[]> calls = rn.getJSCalls();
+        ShadowLog.clear();
         int logins = RecLauncher.logins;
         try {
             UserManager.getInstance().signIn(42, "ann", "13800000000", "tok");
@@ -223,25 +222,34 @@ public class AppShellTest {
             user.put("nickName", "ann");
             user.put("token", "tok");
             user.put("uid", "42");
-            assertFalse(calls.isEmpty());
-            for (Object[] call : calls) {
-                assertEquals("JJB_UserLoginSuccess", call[0]);
-                assertEquals(Collections.singletonMap("userInfo", user), ((WritableNativeMap) call[1]).toHashMap());
+            List<String> sent = emitted();
+            assertFalse(sent.isEmpty());
+            for (String call : sent) {
+                assertEquals("RCTDeviceEventEmitter.emit[JJB_UserLoginSuccess, " + Collections.singletonMap("userInfo", user) + "]", call);
             }
-            int sent = calls.size();
             LrApplication.getLoginRegisterCallback().onUserChange("42", "");
-            assertEquals(sent, calls.size());
+            assertTrue(emitted().isEmpty());
             assertEquals(logins + 1, RecLauncher.logins);
         } finally {
             int logouts = RecLauncher.logouts;
-            int sent = calls.size();
             UserManager.getInstance().signOut();
             assertEquals(logouts + 1, RecLauncher.logouts);
-            assertTrue(calls.size() > sent);
-            for (Object[] call : calls.subList(sent, calls.size())) {
-                assertArrayEquals(new Object[]{"JJB_UserLogoutSuccess", null}, call);
+            List<String> sent = emitted();
+            assertFalse(sent.isEmpty());
+            for (String call : sent) {
+                assertEquals("RCTDeviceEventEmitter.emit[JJB_UserLogoutSuccess, null]", call);
             }
         }
+    }
+
+    /** What was sent to React Native since the last call. */
+    private static List<String> emitted() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReactContext")) {
+            sent.add(item.msg);
+        }
+        ShadowLog.clear();
+        return sent;
     }
 
     @Test
