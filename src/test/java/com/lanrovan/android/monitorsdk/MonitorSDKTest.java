@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -227,6 +228,11 @@ public class MonitorSDKTest {
     @Test
     public void storeDropsExpiredRowsAndTrimsBeyond3000() throws Exception {
         MLogStoreMgr.getInstance(app).loadLogs(1);
+        // let that manager's cleanup finish on its pool, so only the new manager below cleans up
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "threadPool");
+        set(TaskExecutor.class, "threadPool", null);
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
         SQLiteDatabase db = app.openOrCreateDatabase("monitor.db", 0, null);
         db.beginTransaction();
         SQLiteStatement insert = db.compileStatement("INSERT INTO montor_log (content, time) VALUES (?, ?)");
