@@ -176,6 +176,7 @@ public class MonitorSDKTest {
         MonitorSDK.reportException("loadPatchFailed", new RuntimeException("failed"));
         waitFor(() -> uploads("/sendlog").size() == 2 && dir.list().length == 0);
         assertEquals("application/json", requests("/sendlog").get(0).getBodyContentType());
+        assertEquals("https://log.example/client/api/sendlog", requests("/sendlog").get(0).getUrl());
 
         // more than 20 cached files: the new report is not saved, and off Wi-Fi the 3 oldest are sent
         for (int i = 0; i < 21; i++) {
@@ -227,12 +228,7 @@ public class MonitorSDKTest {
 
     @Test
     public void storeDropsExpiredRowsAndTrimsBeyond3000() throws Exception {
-        MLogStoreMgr.getInstance(app).loadLogs(1);
-        // let that manager's cleanup finish on its pool, so only the new manager below cleans up
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "threadPool");
-        set(TaskExecutor.class, "threadPool", null);
-        pool.shutdown();
-        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+        awaitCleanup();
         SQLiteDatabase db = app.openOrCreateDatabase("monitor.db", 0, null);
         db.beginTransaction();
         SQLiteStatement insert = db.compileStatement("INSERT INTO montor_log (content, time) VALUES (?, ?)");
@@ -248,6 +244,33 @@ public class MonitorSDKTest {
         set(MLogStoreMgr.class, "instance", null);
         MLogStoreMgr store = MLogStoreMgr.getInstance(app);
         waitFor(() -> store.loadLogs(5000).size() == 2101);
+    }
+
+    @Test
+    public void storeOpensAgainAfterAFailedOpen() throws Exception {
+        awaitCleanup();
+        app.deleteDatabase("monitor.db");
+        File path = app.getDatabasePath("monitor.db");
+        assertTrue(path.mkdirs());
+        set(MLogStoreMgr.class, "instance", null);
+        MLogStoreMgr store = MLogStoreMgr.getInstance(app);
+        assertTrue(store.loadLogs(1).isEmpty());
+        assertTrue(path.delete());
+        MLog log = new MLog();
+        log.setContent("{}");
+        log.setTime(String.valueOf(System.currentTimeMillis()));
+        store.addLog(log);
+        store.flushPending();
+        assertEquals(1, store.loadLogs(5).size());
+    }
+
+    /** Lets the current manager's cleanup finish on its pool, so only a new manager cleans up. */
+    private void awaitCleanup() throws Exception {
+        MLogStoreMgr.getInstance(app).loadLogs(1);
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "threadPool");
+        set(TaskExecutor.class, "threadPool", null);
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test

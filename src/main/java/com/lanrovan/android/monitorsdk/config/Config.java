@@ -49,7 +49,7 @@ public abstract class Config {
         // 默认release模式为SILENT（仅报送数据）
         setReleaseMode(ReportingInteractionMode.SILENT);
         // 默认上传地址
-        setUploadUrl("http://log.example/client/api/sendlog");
+        setUploadUrl("https://log.example/client/api/sendlog");
         // 默认上传数据方式JSON
         setReportType(HttpSender.Type.JSON);
         // 默认上传方式POST

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ReportManager {
 
     private Context context;
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
     private Map<MonitorField, Reporter> reporters = new HashMap<MonitorField, Reporter>();
     private MonitorConfig config;
 

@@ -51,6 +51,7 @@ public class MLogSqliteStore implements IMLogStore {
                 // Forces rollback journal mode on every open. Errors are ignored so the open still
                 // completes.
                 cursor = db.rawQuery("PRAGMA journal_mode=DELETE", null);
+                cursor.moveToFirst();
             } catch (Throwable e) {
 
             } finally {
@@ -79,6 +80,8 @@ public class MLogSqliteStore implements IMLogStore {
                     database = super.getWritableDatabase();
                 }
             } catch (Throwable e) {
+                // A failed open holds nothing, so the next call tries to open again.
+                openCount.decrementAndGet();
             }
             return database;
         }

@@ -61,7 +61,9 @@ public class MLogStoreMgr {
      * a flush is scheduled 5 s out unless one is already pending, so a lone log waits about 5 s.
      */
     public void addLog(MLog log) {
-        pendingLogs.add(log);
+        synchronized (pendingLogs) {
+            pendingLogs.add(log);
+        }
         if (pendingLogs.size() >= 5) {
             //5条或以上立即入库操作
             TaskExecutor.getInstance().cancel(0);

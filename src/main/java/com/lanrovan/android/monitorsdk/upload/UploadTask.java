@@ -41,16 +41,18 @@ public abstract class UploadTask implements Runnable {
     private int cursor = 0;
 
     /**
-     * Throwables are swallowed. If uploadLogs throws, onUploadTick is not called for this run, so
-     * no next tick is scheduled from here.
+     * If uploadLogs throws, the error is logged and the flag cleared, and onUploadTick still
+     * schedules the next tick.
      */
     @Override
     public void run() {
         try {
             uploadLogs();
-            onUploadTick();
         } catch (Throwable e) {
+            uploading = false;
+            Log.debug("UploadTask", "upload failed: " + e);
         }
+        onUploadTick();
     }
 
     public static boolean isUploading() {
