@@ -94,9 +94,9 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
             if (layoutManager.getChildCount() > 0) {
                 int allCount = layoutManager.getItemCount();
                 int visit = ((RecyclerView.LayoutParams) layoutManager.getChildAt(layoutManager.getChildCount() - 1).getLayoutParams()).getViewAdapterPosition();
-                // This is an exact match, not a range: with 40 items it fires only when the value
-                // is 35.
-                boolean willHitBottom = visit == allCount - 5;
+                // Fires from the fifth-last item on: with 40 items, at 35 or beyond, so a fling past
+                // 35 or a list of fewer than five items still loads more.
+                boolean willHitBottom = visit >= allCount - 5;
                 if (willHitBottom && !owner.loadingMore &&
                         owner.interactionListener != null) {
                     owner.loadMore();

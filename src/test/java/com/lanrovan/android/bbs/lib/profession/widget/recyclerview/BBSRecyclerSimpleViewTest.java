@@ -118,6 +118,12 @@ public class BBSRecyclerSimpleViewTest {
         BbsRecyclerWithHeadFooterAdapter adapter = list.getHeaderAdapter();
         assertEquals(41, adapter.getItemCount());
         assertEquals(View.VISIBLE, adapter.onCreateViewHolder(recyclerView, adapter.getItemViewType(40)).itemView.getVisibility());
+
+        // a fling that jumps past the fifth-last item loads more too
+        list.onLoadComplete();
+        recyclerView.scrollBy(0, -1000);
+        recyclerView.scrollBy(0, 1000);
+        assertEquals(2, loads);
     }
 
     @Test
