@@ -1,5 +1,7 @@
 package com.lanrovan.android.financelib.http.generate;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -46,11 +48,11 @@ class RequestBuilderExtension<T> {
     }
 
     /**
-     * Values are appended as given, and each pair ends with '&'. For example, key a and value 1 on
-     * an empty string give "a=1&".
+     * Each pair ends with '&'. For example, key a and value 1 on an empty string give "a=1&". A
+     * value not yet encoded is URL-encoded first, so "1 2" becomes "1%202".
      */
     void addQueryParam(String key, String value, boolean encoded) {
-        this.queryString = String.format("%s%s=%s&", new Object[]{this.queryString, key, value});
+        this.queryString = String.format("%s%s=%s&", new Object[]{this.queryString, key, encoded ? value : Uri.encode(value)});
     }
 
     /**

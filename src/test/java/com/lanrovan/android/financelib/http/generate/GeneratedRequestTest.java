@@ -75,11 +75,11 @@ public class GeneratedRequestTest {
         assertEquals("http://api.example/a/list", server.requests.get(0).getUrl());
         assertTrue(server.requests.get(0).getHeaders().containsKey("X-Access-Token"));
 
-        TestSubscriber<Item> bad = run("/bad", 0, "1");
+        TestSubscriber<Item> bad = run("/bad", 0, "1 &=");
         Throwable error = bad.getOnErrorEvents().get(0);
         assertTrue(error instanceof LanroVanParser.BusinessError);
         assertEquals("nope", error.getMessage());
-        assertEquals("http://api.example/bad?a=1", server.requests.get(1).getUrl());
+        assertEquals("http://api.example/bad?a=1%20%26%3D", server.requests.get(1).getUrl());
 
         run("/a/list", 1, null).assertError(IllegalStateException.class);
         assertEquals(2, server.requests.size());
