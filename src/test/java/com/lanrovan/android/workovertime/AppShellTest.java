@@ -113,6 +113,12 @@ public class AppShellTest {
         assertFalse(launch.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertTrue(launch.isFinishing());
+
+        // leaving the splash before the delay ends opens no home route
+        ShadowLog.clear();
+        Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowLog.getLogsForTag("PointSDK").stream().noneMatch(item -> item.msg.contains("sdk-workovertime/home")));
     }
 
     @Test

@@ -106,9 +106,8 @@ public class LinkConfig {
             shareJsonData.setUrl(linkUrl);
             // The channel list starts empty, so "no type" shares with an empty channel list.
             shareJsonData.setChannelList(new ArrayList<Integer>());
-            if (!TextUtils.isEmpty(type)) {
-                // type must parse as an integer. For example, "1" adds channel 1, while a
-                // non-numeric value throws NumberFormatException.
+            if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
+                // For example, "1" adds channel 1, while a non-numeric value adds no channel.
                 shareJsonData.getChannelList().add(Integer.valueOf(type));
             }
             NeutronLaunchUtils.share((Activity) context, shareJsonData, null);
