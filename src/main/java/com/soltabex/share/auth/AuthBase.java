@@ -78,7 +78,7 @@ public abstract class AuthBase implements IAuth {
                         if (shareData.getMiniExtraData() != null && shareData.getMiniExtraData().programImagePath != null) {
                             realFilePath = shareData.getMiniExtraData().programImagePath;
                             if (realFilePath.startsWith("http://") || realFilePath.startsWith("https://")) {
-                                String cacheFilePath = Helper.createLanrovanPhotoFile(mActivity) + "/" + realFilePath.substring(Math.min(realFilePath.length(), realFilePath.lastIndexOf("/") + 2));
+                                String cacheFilePath = Helper.createLanrovanPhotoFile(mActivity) + "/" + realFilePath.substring(Math.min(realFilePath.length(), realFilePath.lastIndexOf("/") + 1));
                                 if (Helper.downloadShareImageFile(realFilePath, cacheFilePath)) {
                                     localImageList.add(cacheFilePath);
                                 }

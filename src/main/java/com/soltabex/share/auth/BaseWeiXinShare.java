@@ -230,6 +230,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                             @Override
                             public void onResponse(JSONObject json) {
                                 subscriber.onNext(json);
+                                subscriber.onCompleted();
                             }
                         }).build());
             }
