@@ -130,15 +130,9 @@ public class HotPatchManager {
                             if ( code == 0 && data != null && !TextUtils.isEmpty(data.optString("url"))) {
                                 return Response.success(data, null);
                             } else {
-                                if (listener != null) {
-                                    listener.onPatchingFailed();
-                                }
                                 return Response.error(new ParseError(new Throwable("code != 0")));
                             }
                         } catch (Throwable throwable) {
-                            if (listener != null) {
-                                listener.onPatchingFailed();
-                            }
                             return Response.error(new ParseError(throwable));
                         }
                     }
@@ -186,15 +180,9 @@ public class HotPatchManager {
                             if (isDownloaded) {
                                 return Response.success(response.data, null);
                             } else {
-                                if (listener != null) {
-                                    listener.onPatchingFailed();
-                                }
                                 return Response.error(new ParseError(new Throwable("download failed")));
                             }
                         } catch (Throwable throwable) {
-                            if (listener != null) {
-                                listener.onPatchingFailed();
-                            }
                             return Response.error(new ParseError(throwable));
                         }
                     }
