@@ -192,6 +192,9 @@ public class NeutronManage {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (bundle.getCallBack() != null) {
+                            bundle.getCallBack().onError(new NeutronError(-1, e.getMessage()));
+                        }
                     }
 
                     @Override
