@@ -9,8 +9,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lanrovan.android.financelib.http.vo.BaseBean;
@@ -18,6 +21,8 @@ import com.lanrovan.android.financelib.http.vo.BaseListBean;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -62,13 +67,12 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
 
     public LanrovanParser(Class<T> dataClass) {
         this.dataClass = dataClass;
-        this.gson = new GsonBuilder().registerTypeAdapter(TypeToken.getParameterized(List.class, String.class).getType(), new LanrovanParser$4())
-                .registerTypeAdapter(String.class, new LanrovanParser$3()).registerTypeAdapter(Integer.class, new LanrovanParser$2()).create();
+        this.gson = new GsonBuilder().registerTypeAdapter(TypeToken.getParameterized(List.class, String.class).getType(), new StringListDeserializer())
+                .registerTypeAdapter(String.class, new StringDeserializer()).registerTypeAdapter(Integer.class, new IntegerDeserializer()).create();
     }
 
     @Override
     public final Response<T> parse(NetworkResponse response) {
-        Response response2;
         try {
             String charset = "UTF-8";
             JsonResult<T> result = new JsonResult<>();
@@ -95,17 +99,13 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
                 if (result.data != null) {
                     result.data.setServerDate(parseServerDate(response.headers));
                 }
-                response2 = Response.success(result.data, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(result.data, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                response2 = Response.error(new BusinessError(result.code, result.message, result.data));
+                return Response.error(new BusinessError(result.code, result.message, result.data));
             }
-            return response2;
-        } catch (Exception e2) {
-            Exception e = e2;
-            while (true) {
-                e.printStackTrace();
-                return Response.error(new ParseError(e));
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -125,5 +125,75 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
     private long parseServerDate(Map<String, String> headers) {
         String serverDate = headers.get("X-Date");
         return !TextUtils.isEmpty(serverDate) ? TextUtils.isDigitsOnly(serverDate) ? Long.parseLong(serverDate) : HttpHeaderParser.parseDateAsEpoch(serverDate) : 0;
+    }
+
+    private static class IntegerDeserializer implements JsonDeserializer<Integer> {
+        @Override
+        public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return parseInteger(json, typeOfT, context);
+        }
+
+        /**
+         * Only NumberFormatException maps to 0, e.g. "abc" yields 0. Other element kinds that cannot
+         * give an int still throw.
+         */
+        public Integer parseInteger(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            Integer integer;
+            try {
+                integer = Integer.valueOf(json.getAsInt());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                integer = Integer.valueOf(0);
+            }
+            return integer;
+        }
+    }
+
+    private static class StringDeserializer implements JsonDeserializer<String> {
+        @Override
+        public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return parseString(json, typeOfT, context);
+        }
+
+        /**
+         * Only IllegalStateException maps to "", e.g. an array with two elements. A JSON object still
+         * throws.
+         */
+        public String parseString(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            String string;
+            try {
+                string = json.getAsString();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                string = "";
+            }
+            return string;
+        }
+    }
+
+    private static class StringListDeserializer implements JsonDeserializer<ArrayList<String>> {
+        @Override
+        public ArrayList<String> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return parseStringList(json, typeOfT, context);
+        }
+
+        /**
+         * A non-array, or any element that cannot give a string, yields an empty list. Items read
+         * before the failure are dropped, not kept.
+         */
+        public ArrayList<String> parseStringList(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            ArrayList<String> stringList;
+            try {
+                stringList = new ArrayList();
+                Iterator iterator = json.getAsJsonArray().iterator();
+                while (iterator.hasNext()) {
+                    stringList.add(((JsonElement) iterator.next()).getAsString());
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                stringList = new ArrayList();
+            }
+            return stringList;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.lanrovan.android.monitorsdk.anr;
 import android.os.Looper;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * <p>Wrapper for ANR error.</p>
@@ -76,6 +77,31 @@ public class AnrError extends Error {
                 // this works because the enclosing ErrorInfo's fields are already set by then.
                 setStackTrace(stackTrace);
                 return this;
+            }
+        }
+    }
+
+    static final class MainThreadLastComparator implements Comparator<Thread> {
+        Thread mainThread;
+
+        @Override
+        public int compare(Thread lhs, Thread rhs) {
+            return compareThreads(lhs, rhs);
+        }
+
+        /**
+         * mainThread always sorts after every other thread; other threads sort by name in descending
+         * order, because the operands are reversed.
+         */
+        public int compareThreads(Thread lhs, Thread rhs) {
+            if (lhs == rhs) {
+                return 0;
+            } else if (lhs == mainThread) {
+                return 1;
+            } else if (rhs == mainThread) {
+                return -1;
+            } else {
+                return rhs.getName().compareTo(lhs.getName());
             }
         }
     }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
 /**
  * Keeps at most one toast on screen, because each new toast cancels the previous one.
@@ -46,5 +47,15 @@ public class ToastGenerator {
 
         toast = Toast.makeText(SDKManager.getInstance().getContext(), resId, Toast.LENGTH_SHORT);
         toast.show();
+    }
+
+    /**
+     * When scheduled, shows the toast for the stored resource id.
+     */
+    static final class ShowResTextAction implements Action0 {
+        private int resId;
+
+        @Override
+        public void call() { ToastGenerator.showResText(this.resId); }
     }
 }

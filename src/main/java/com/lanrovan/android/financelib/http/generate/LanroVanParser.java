@@ -69,7 +69,6 @@ public class LanroVanParser<T> implements ResponseParser<T> {
 
     public LanroVanParser(Type clazz) {
         this.responseType = clazz;
-        this.gson = new Gson();
         // Lenient adapters: bad strings, integers and string lists fall back to "", 0 or an empty
         // list instead of failing the parse.
         this.gson = new GsonBuilder().registerTypeAdapter(new TypeToken<List<String>>() {
@@ -78,18 +77,18 @@ public class LanroVanParser<T> implements ResponseParser<T> {
             // and one bad element empties the whole list.
             @Override
             public ArrayList<String> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                ArrayList<String> integerList;
+                ArrayList<String> stringList;
                 try {
-                    integerList = new ArrayList();
+                    stringList = new ArrayList();
                     Iterator it = json.getAsJsonArray().iterator();
                     while (it.hasNext()) {
-                        integerList.add(((JsonElement) it.next()).getAsString());
+                        stringList.add(((JsonElement) it.next()).getAsString());
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    integerList = new ArrayList();
+                    stringList = new ArrayList();
                 }
-                return integerList;
+                return stringList;
             }
         }).registerTypeAdapter(String.class, new JsonDeserializer<String>() {
             @Override
@@ -123,7 +122,6 @@ public class LanroVanParser<T> implements ResponseParser<T> {
 
     @Override
     public final Response<T> parse(NetworkResponse response) {
-        Response response2;
         try {
             String charset = "UTF-8";
             JsonResult<T> result = new JsonResult<>();
@@ -148,17 +146,13 @@ public class LanroVanParser<T> implements ResponseParser<T> {
                 if (result.data instanceof BaseBean) {
                     ((BaseBean) result.data).setServerDate(parseServerDate(response.headers));
                 }
-                response2 = Response.success(result.data, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(result.data, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                response2 = Response.error(new BusinessError(result.code, result.message, result.data));
+                return Response.error(new BusinessError(result.code, result.message, result.data));
             }
-            return response2;
         } catch (Exception e) {
-            Exception e2 = e;
-            while (true) {
-                e2.printStackTrace();
-                return Response.error(new ParseError(e2));
-            }
+            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -200,7 +200,7 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(refreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        refreshLayout.setOnRefreshListener(BBSRecyclerSimpleView$$Lambda$1.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(RefreshForwarder.create(this));
         autoLoadDetector = new AutoLoadEventDetector();
         autoLoadDetector.owner = this;
     }
@@ -224,6 +224,30 @@ public abstract class BBSRecyclerSimpleView extends RelativeLayout implements Re
         refreshLayout.setRefreshing(false);
         if (footerView != null) {
             footerView.setStatus(BBSLoadMoreFooterView.FooterStatus.GONE);
+        }
+    }
+
+    /**
+     * Forwards the refresh layout's onRefresh to handleRefresh on the captured view, so a pull goes
+     * through notifyRefresh and its loadingMore check.
+     */
+    private static final class RefreshForwarder implements RecyclerRefreshLayout.OnRefreshListener {
+        private final BBSRecyclerSimpleView view;
+
+        private RefreshForwarder(BBSRecyclerSimpleView view) {
+            this.view = view;
+        }
+
+        /**
+         * Each call returns a new listener bound to the given view.
+         */
+        static RecyclerRefreshLayout.OnRefreshListener create(BBSRecyclerSimpleView view) {
+            return new RefreshForwarder(view);
+        }
+
+        @Override
+        public void onRefresh() {
+            this.view.handleRefresh();
         }
     }
 }

@@ -146,7 +146,7 @@ public class BbsRecyclerWithHeadFooterAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         this.staggered = lm instanceof StaggeredGridLayoutManager;
         if (lm instanceof GridLayoutManager) {
-            ((GridLayoutManager) lm).setSpanSizeLookup(new BbsRecyclerWithHeadFooterAdapter$2(this, (GridLayoutManager) lm));
+            ((GridLayoutManager) lm).setSpanSizeLookup(new HeaderFooterSpanSizeLookup(this, (GridLayoutManager) lm));
         }
     }
 
@@ -161,5 +161,26 @@ public class BbsRecyclerWithHeadFooterAdapter extends RecyclerView.Adapter {
     public static class FixedViewInfo {
         public View view;
         public int itemType;
+    }
+
+    private static class HeaderFooterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        GridLayoutManager gridLayoutManager;
+        BbsRecyclerWithHeadFooterAdapter adapter;
+
+        HeaderFooterSpanSizeLookup(BbsRecyclerWithHeadFooterAdapter headFooterAdapter, GridLayoutManager gridLayoutManager) {
+            this.adapter = headFooterAdapter;
+            this.gridLayoutManager = gridLayoutManager;
+        }
+
+        /**
+         * Headers and footers take the whole row: with a span count of 3 they get 3 spans, while every
+         * wrapped item gets 1.
+         */
+        @Override
+        public int getSpanSize(int position) {
+            boolean isHeaderOrFooter = this.adapter.isHeaderPosition(position) ||
+                    this.adapter.isFooterPosition(position);
+            return isHeaderOrFooter ? gridLayoutManager.getSpanCount() : 1;
+        }
     }
 }

@@ -7,10 +7,7 @@ import rx.schedulers.Schedulers;
 /**
  * Runs upstream work on the IO thread pool and delivers results on the Android main thread.
  */
-final class DataObservables$6 implements Observable.Transformer {
-    DataObservables$6() {
-    }
-
+final class SchedulersTransformer implements Observable.Transformer {
     @Override
     public Object call(Object o) {
         return applySchedulers((Observable) o);
