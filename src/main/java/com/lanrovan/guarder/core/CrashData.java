@@ -9,21 +9,21 @@ public class CrashData {
     private boolean crashed;
     private boolean fixed;
 
-    public static CrashData a() {
+    public static CrashData create() {
         return new CrashData();
     }
 
-    public CrashData a(int crashCount) {
+    public CrashData setCrashCount(int crashCount) {
         this.crashCount = crashCount;
         return this;
     }
 
-    public CrashData a(boolean crashed) {
+    public CrashData setCrashed(boolean crashed) {
         this.crashed = crashed;
         return this;
     }
 
-    public CrashData b(boolean fixed) {
+    public CrashData setFixed(boolean fixed) {
         this.fixed = fixed;
         return this;
     }

@@ -93,11 +93,11 @@ public final class RecoveryActivity extends Activity{
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CrashData crashData = CrashData.a()
-                                            .a(0)
-                                            .a(false)
-                                            .b(true);
-                                    RecoverySharedPrefsUtil.a(crashData);
+                                    CrashData crashData = CrashData.create()
+                                            .setCrashCount(0)
+                                            .setCrashed(false)
+                                            .setFixed(true);
+                                    RecoverySharedPrefsUtil.save(crashData);
 
                                     dismissLoading();
                                     restartApp();
@@ -179,9 +179,9 @@ public final class RecoveryActivity extends Activity{
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
             if(!TextUtils.isEmpty(tips)){
-                loadingDialog.a(tips);
+                loadingDialog.setTips(tips);
                 if(drawable != null){
-                    loadingDialog.a(drawable);
+                    loadingDialog.setIcon(drawable);
                 }
             }
         }
@@ -190,7 +190,7 @@ public final class RecoveryActivity extends Activity{
     public void dismissLoading() {
         // Skips dismiss while finishing, but always drops the reference so the next showLoading
         // creates a new dialog.
-        if (loadingDialog != null && !RecoveryActivity.this.isFinishing()) {
+        if (loadingDialog != null && !isFinishing()) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }

@@ -12,7 +12,7 @@ public class RecoverySharedPrefsUtil {
     /**
      * Saves at once, because the process is ended right after.
      */
-    public static void a(CrashData data) {
+    public static void save(CrashData data) {
         Recovery.getInstance().getApplication()
                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()

@@ -35,11 +35,11 @@ public class LrLoadingDialog extends Dialog {
         setContentView(layout);
     }
 
-    public void a(String tips) {
+    public void setTips(String tips) {
         tipsView.setText(tips);
     }
 
-    public void a(Drawable icon) {
+    public void setIcon(Drawable icon) {
         iconView.setImageDrawable(icon);
         if (icon instanceof Animatable) {
             ((Animatable) icon).start();
