@@ -12,7 +12,7 @@ public class UserInfo {
     public UserInfo(Context context, QQToken token) {
     }
 
-    public void a(IUiListener listener) {
+    public void getUserInfo(IUiListener listener) {
         listener.onError(new UiError(-1, "QQ is not installed", null));
     }
 }

@@ -10,35 +10,35 @@ import com.tencent.connect.auth.QQToken;
 public class Tencent {
     static final String NO_QQ = "QQ is not installed";
 
-    public static Tencent a(String appId, Context context) {
+    public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return false;
     }
 
-    public void a(Activity activity) {
+    public void logout(Activity activity) {
     }
 
-    public int a(Activity activity, String scope, IUiListener listener) {
+    public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(-1, NO_QQ, null));
         return -1;
     }
 
-    public String b() {
+    public String getAccessToken() {
         return null;
     }
 
-    public long c() {
+    public long getExpiresIn() {
         return 0;
     }
 
-    public String d() {
+    public String getOpenId() {
         return null;
     }
 
-    public QQToken e() {
+    public QQToken getQQToken() {
         return new QQToken();
     }
 

@@ -2,15 +2,15 @@
 package com.tencent.tauth;
 
 public class UiError {
-    public int a;
+    public int errorCode;
 
-    public String b;
+    public String errorMessage;
 
-    public String c;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        a = code;
-        b = message;
-        c = detail;
+        errorCode = code;
+        errorMessage = message;
+        errorDetail = detail;
     }
 }

@@ -22,8 +22,8 @@ public class PatchManager {
         patchDir = new File(context.getFilesDir(), "apatch");
     }
 
-    /** init: a new app version forgets the patches recorded for the old one. */
-    public void a(String appVersion) {
+    /** A new app version forgets the patches recorded for the old one. */
+    public void init(String appVersion) {
         if (!TextUtils.equals(appVersion, prefs.getString("version", null))) {
             File[] files = patchDir.listFiles();
             if (files != null) {
@@ -36,12 +36,12 @@ public class PatchManager {
         patchDir.mkdirs();
     }
 
-    /** loadPatch: the recorded patches are the files in patchDir; a JVM has no code to patch with them. */
-    public void a() {
+    /** The recorded patches are the files in patchDir; a JVM has no code to patch with them. */
+    public void loadPatch() {
     }
 
-    /** addPatch: records the patch by copying it into patchDir. */
-    public void b(String path) throws IOException {
+    /** Records the patch by copying it into patchDir. */
+    public void addPatch(String path) throws IOException {
         File src = new File(path);
         if (!src.isFile() || src.length() == 0) {
             throw new IOException("no patch at " + path);

@@ -65,7 +65,7 @@ public class HotPatchManager {
         if (patchDir.exists() || patchDir.mkdirs()) {
             patchManager = new PatchManager(SDKManager.getInstance().getContext());
             String appVersion = SDKManager.getInstance().getAppVersion();
-            patchManager.a(appVersion);
+            patchManager.init(appVersion);
         }
     }
 
@@ -200,8 +200,8 @@ public class HotPatchManager {
             fos = new FileOutputStream(fileName);
             fos.write(data);
             fos.flush();
-            patchManager.a();
-            patchManager.b(fileName);// 加载补丁包
+            patchManager.loadPatch();
+            patchManager.addPatch(fileName);// 加载补丁包
             if (listener != null) {
                 listener.onPatchingFinished();
             }

@@ -52,14 +52,14 @@ public abstract class BaseQQ extends AuthBase {
 
         @Override
         public void onError(UiError uiError) {
-            subscriber.onError(new Throwable(uiError.b));
+            subscriber.onError(new Throwable(uiError.errorMessage));
         }
     }
 
     public BaseQQ(Activity activity, IAuthInfo data) {
         super(activity, data);
 
-        mTencent = Tencent.a(getData().getAppKey(), activity);
+        mTencent = Tencent.createInstance(getData().getAppKey(), activity);
     }
 
 
@@ -73,10 +73,10 @@ public abstract class BaseQQ extends AuthBase {
                     subscriber.onError(new Throwable(getActivity().getString(R.string.cs_error_parameter_message)));
                     return;
                 }
-                if (mTencent.a()) {
-                    mTencent.a(getActivity());
+                if (mTencent.isSessionValid()) {
+                    mTencent.logout(getActivity());
                 }
-                mTencent.a(getActivity(), "all", new IUiListener() {
+                mTencent.login(getActivity(), "all", new IUiListener() {
                     @Override
                     public void onComplete(Object values) {
                         try {
@@ -86,11 +86,11 @@ public abstract class BaseQQ extends AuthBase {
                             if (result == 0) {
                                 final AuthResult authResult = new AuthResult();
                                 authResult.setAuthType(getData().getType());
-                                authResult.setSourceAccount(mTencent.d());
-                                authResult.setToken(mTencent.b());
-                                authResult.setExpiresTime(mTencent.c());
-                                UserInfo userInfo = new UserInfo(getActivity(), mTencent.e());
-                                userInfo.a(new IUiListener() {
+                                authResult.setSourceAccount(mTencent.getOpenId());
+                                authResult.setToken(mTencent.getAccessToken());
+                                authResult.setExpiresTime(mTencent.getExpiresIn());
+                                UserInfo userInfo = new UserInfo(getActivity(), mTencent.getQQToken());
+                                userInfo.getUserInfo(new IUiListener() {
                                     @Override
                                     public void onComplete(Object response) {
                                         try {
@@ -131,7 +131,7 @@ public abstract class BaseQQ extends AuthBase {
 
                     @Override
                     public void onError(UiError uiError) {
-                        subscriber.onError(new Throwable(uiError.b));
+                        subscriber.onError(new Throwable(uiError.errorMessage));
                     }
 
                     @Override
