@@ -10,26 +10,26 @@ import com.lanrovan.lib.common.sdk.SDKLauncher;
 public class GuarderSDKLauncher implements SDKLauncher {
 
     @Override
-    public HostLifecycleCallback a() {
+    public HostLifecycleCallback createCallback() {
         // A new object is built on each call, and all four of its callbacks have empty bodies.
         return new HostLifecycleCallback() {
             @Override
-            public void a(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
+            public void onInit(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
 
             }
 
             @Override
-            public void a(Application application) {
+            public void afterInit(Application application) {
 
             }
 
             @Override
-            public void g_() {
+            public void onLogin() {
 
             }
 
             @Override
-            public void b() {
+            public void onLogout() {
 
             }
         };

@@ -75,19 +75,19 @@ public class AppShellTest {
         static int logouts;
 
         @Override
-        public HostLifecycleCallback a() {
+        public HostLifecycleCallback createCallback() {
             return new HostLifecycleCallback() {
-                public void a(Application a, HostInfoExtractor e, HostInfoUpdater u) {
+                public void onInit(Application a, HostInfoExtractor e, HostInfoUpdater u) {
                 }
 
-                public void a(Application a) {
+                public void afterInit(Application a) {
                 }
 
-                public void g_() {
+                public void onLogin() {
                     logins++;
                 }
 
-                public void b() {
+                public void onLogout() {
                     logouts++;
                 }
             };

@@ -11,22 +11,22 @@ import com.lanrovan.lib.common.sdk.SDKLauncher;
 public class BBSSDKLauncher implements SDKLauncher {
 
     @Override
-    public HostLifecycleCallback a() {
+    public HostLifecycleCallback createCallback() {
         return new HostLifecycleCallback() {
             @Override
-            public void a(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
+            public void onInit(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
             }
 
             @Override
-            public void a(Application application) {
+            public void afterInit(Application application) {
             }
 
             @Override
-            public void g_() {
+            public void onLogin() {
             }
 
             @Override
-            public void b() {
+            public void onLogout() {
             }
         };
     }

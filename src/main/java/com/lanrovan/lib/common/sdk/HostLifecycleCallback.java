@@ -3,16 +3,16 @@ package com.lanrovan.lib.common.sdk;
 import android.app.Application;
 
 /**
- * What SDKManager tells each launcher: a(app, extractor, updater) on init, a(app) right after,
- * g_() on login and b() on logout.
+ * What SDKManager tells each launcher: onInit and afterInit when it is registered, then onLogin and
+ * onLogout.
  */
 public interface HostLifecycleCallback {
 
-    void a(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater);
+    void onInit(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater);
 
-    void a(Application application);
+    void afterInit(Application application);
 
-    void g_();
+    void onLogin();
 
-    void b();
+    void onLogout();
 }

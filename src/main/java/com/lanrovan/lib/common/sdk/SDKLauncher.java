@@ -6,5 +6,5 @@ package com.lanrovan.lib.common.sdk;
  */
 public interface SDKLauncher {
 
-    HostLifecycleCallback a();
+    HostLifecycleCallback createCallback();
 }

@@ -46,7 +46,7 @@ public class SDKManager {
             }
             HostLifecycleCallback callback;
             try {
-                callback = clazz.newInstance().a();
+                callback = clazz.newInstance().createCallback();
             } catch (InstantiationException | IllegalAccessException e) {
                 throw new IllegalArgumentException("Cannot create launcher " + clazz.getName(), e);
             }
@@ -56,19 +56,19 @@ public class SDKManager {
     }
 
     private void start(HostLifecycleCallback callback) {
-        callback.a(application, hostInfoExtractor, hostInfoUpdater);
-        callback.a(application);
+        callback.onInit(application, hostInfoExtractor, hostInfoUpdater);
+        callback.afterInit(application);
     }
 
     public void notifyLogin() {
         for (HostLifecycleCallback callback : snapshot()) {
-            callback.g_();
+            callback.onLogin();
         }
     }
 
     public void notifyLogout() {
         for (HostLifecycleCallback callback : snapshot()) {
-            callback.b();
+            callback.onLogout();
         }
     }
 

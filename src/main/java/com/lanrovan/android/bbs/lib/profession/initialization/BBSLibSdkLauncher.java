@@ -10,26 +10,26 @@ import com.lanrovan.lib.common.sdk.SDKLauncher;
 public class BBSLibSdkLauncher implements SDKLauncher {
 
     @Override
-    public HostLifecycleCallback a() {
+    public HostLifecycleCallback createCallback() {
         // The forum library has nothing to do at any point of the host's life.
         return new HostLifecycleCallback() {
             @Override
-            public void a(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
+            public void onInit(Application application, HostInfoExtractor hostInfoExtractor, HostInfoUpdater hostInfoUpdater) {
 
             }
 
             @Override
-            public void a(Application application) {
+            public void afterInit(Application application) {
 
             }
 
             @Override
-            public void g_() {
+            public void onLogin() {
 
             }
 
             @Override
-            public void b() {
+            public void onLogout() {
 
             }
         };
