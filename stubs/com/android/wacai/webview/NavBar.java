@@ -17,13 +17,13 @@ public class NavBar {
         return option;
     }
 
-    public void a(WacWebViewContext context, NavBarOption option) {
+    public void update(WacWebViewContext context, NavBarOption option) {
         this.option = option;
         apply();
     }
 
     private void apply() {
-        barView.setBackgroundColor(option.k);
-        barView.setTextColor(option.m);
+        barView.setBackgroundColor(option.backgroundColor);
+        barView.setTextColor(option.titleColor);
     }
 }

@@ -9,7 +9,7 @@ public class NavBarOption {
         DEFAULT, WHITE
     }
 
-    public Style f = Style.DEFAULT;
-    public int k = Color.rgb(0x1E, 0x5A, 0xA8);
-    public int m = Color.WHITE;
+    public Style style = Style.DEFAULT;
+    public int backgroundColor = Color.rgb(0x1E, 0x5A, 0xA8);
+    public int titleColor = Color.WHITE;
 }

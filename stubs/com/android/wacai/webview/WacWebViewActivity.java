@@ -60,7 +60,7 @@ public class WacWebViewActivity extends Activity {
         setContentView(root);
 
         context = new WacWebViewContext(webView, new WebViewHost(new NavBar(bar)));
-        runChain(of(IOnWebViewCreate.class), 0, (m, next) -> m.a_(context, STOP, next));
+        runChain(of(IOnWebViewCreate.class), 0, (m, next) -> m.onWebViewCreate(context, STOP, next));
         webView.loadUrl(url);
     }
 
@@ -69,12 +69,12 @@ public class WacWebViewActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             for (SimpleUrlLoadMiddleware m : MiddlewareManager.getInstance().getBridgeMiddlewares()) {
-                if (m.a(context, url, STOP)) {
+                if (m.onUrlLoad(context, url, STOP)) {
                     return true;
                 }
             }
             for (IOnWebViewUrlLoad m : of(IOnWebViewUrlLoad.class)) {
-                if (m.a(context, url, STOP)) {
+                if (m.onUrlLoad(context, url, STOP)) {
                     return true;
                 }
             }
@@ -88,13 +88,13 @@ public class WacWebViewActivity extends Activity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            runChain(of(IOnWebViewPageFinish.class), 0, (m, next) -> m.a(context, url, STOP, next));
+            runChain(of(IOnWebViewPageFinish.class), 0, (m, next) -> m.onPageFinish(context, url, STOP, next));
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             WebError error = new WebError(errorCode, description, failingUrl);
-            runChain(of(LifeCycleMiddleWareEx.class), 0, (m, next) -> m.a(context, error, STOP, next));
+            runChain(of(LifeCycleMiddleWareEx.class), 0, (m, next) -> m.onPageError(context, error, STOP, next));
         }
     }
 

@@ -13,11 +13,11 @@ public class WacWebViewContext {
         this.host = host;
     }
 
-    public WebView b() {
+    public WebView getWebView() {
         return webView;
     }
 
-    public WebViewHost c() {
+    public WebViewHost getHost() {
         return host;
     }
 }

@@ -9,7 +9,7 @@ public class WebViewHost {
         this.navBar = navBar;
     }
 
-    public NavBar a() {
+    public NavBar getNavBar() {
         return navBar;
     }
 }

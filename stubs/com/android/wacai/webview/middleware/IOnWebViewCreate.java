@@ -4,5 +4,5 @@ package com.android.wacai.webview.middleware;
 import com.android.wacai.webview.WacWebViewContext;
 
 public interface IOnWebViewCreate {
-    void a_(WacWebViewContext context, Stop stop, Next next);
+    void onWebViewCreate(WacWebViewContext context, Stop stop, Next next);
 }

@@ -4,5 +4,5 @@ package com.android.wacai.webview.middleware;
 import com.android.wacai.webview.WacWebViewContext;
 
 public interface IOnWebViewPageFinish {
-    void a(WacWebViewContext context, String url, Stop stop, Next next);
+    void onPageFinish(WacWebViewContext context, String url, Stop stop, Next next);
 }

@@ -7,5 +7,5 @@ public interface IOnWebViewUrlLoad {
     /**
      * Returns true when the middleware took the URL.
      */
-    boolean a(WacWebViewContext context, String url, Stop stop);
+    boolean onUrlLoad(WacWebViewContext context, String url, Stop stop);
 }

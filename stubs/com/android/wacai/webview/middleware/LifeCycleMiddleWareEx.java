@@ -9,7 +9,7 @@ public abstract class LifeCycleMiddleWareEx {
     /**
      * The page error hook.
      */
-    public void a(WacWebViewContext context, WebError error, Stop stop, Next next) {
-        next.a();
+    public void onPageError(WacWebViewContext context, WebError error, Stop stop, Next next) {
+        next.next();
     }
 }

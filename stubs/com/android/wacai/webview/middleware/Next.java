@@ -2,5 +2,5 @@
 package com.android.wacai.webview.middleware;
 
 public interface Next {
-    void a();
+    void next();
 }

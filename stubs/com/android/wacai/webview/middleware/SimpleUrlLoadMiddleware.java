@@ -5,10 +5,10 @@ import com.android.wacai.webview.WacWebViewContext;
 
 public abstract class SimpleUrlLoadMiddleware implements IOnWebViewUrlLoad {
 
-    public abstract boolean a(WacWebViewContext context, String url);
+    public abstract boolean onUrlLoad(WacWebViewContext context, String url);
 
     @Override
-    public boolean a(WacWebViewContext context, String url, Stop stop) {
-        return a(context, url);
+    public boolean onUrlLoad(WacWebViewContext context, String url, Stop stop) {
+        return onUrlLoad(context, url);
     }
 }

@@ -7,7 +7,7 @@ import com.android.wacai.webview.middleware.SimpleUrlLoadMiddleware;
 public class BBSSurveyActive extends SimpleUrlLoadMiddleware {
 
     @Override
-    public boolean a(WacWebViewContext context, String url) {
+    public boolean onUrlLoad(WacWebViewContext context, String url) {
         return false;
     }
 }

@@ -48,6 +48,6 @@ final class BridgeAnswer {
         } catch (JSONException e) {
             return;
         }
-        context.b().loadUrl("javascript:" + callback + "(" + JSONObject.quote(envelope.toString()) + ")", null);
+        context.getWebView().loadUrl("javascript:" + callback + "(" + JSONObject.quote(envelope.toString()) + ")", null);
     }
 }

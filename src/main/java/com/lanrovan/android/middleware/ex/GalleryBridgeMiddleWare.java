@@ -29,11 +29,11 @@ public class GalleryBridgeMiddleWare extends SimpleUrlLoadMiddleware {
     private static final int JPEG_QUALITY = 80;
 
     @Override
-    public boolean a(final WacWebViewContext context, final String url) {
+    public boolean onUrlLoad(final WacWebViewContext context, final String url) {
         if (!BridgeAnswer.takes(url, "gallery")) {
             return false;
         }
-        Activity activity = (Activity) context.b().getContext();
+        Activity activity = (Activity) context.getWebView().getContext();
         final ContentResolver resolver = activity.getContentResolver();
         RxActivityResult.on(activity)
                 .startIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))

@@ -34,11 +34,11 @@ public class GetContactsBridgeMiddleWare extends SimpleUrlLoadMiddleware {
     private static final int REQUEST_READ_CONTACTS = 0x101;
 
     @Override
-    public boolean a(final WacWebViewContext context, final String url) {
+    public boolean onUrlLoad(final WacWebViewContext context, final String url) {
         if (!BridgeAnswer.takes(url, "getContacts")) {
             return false;
         }
-        Activity activity = (Activity) context.b().getContext();
+        Activity activity = (Activity) context.getWebView().getContext();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
             BridgeAnswer.fail(context, url, BridgeAnswer.NO_PERMISSION, "没有读取通讯录的权限");

@@ -18,11 +18,11 @@ import rx_activity_result.RxActivityResult;
 public class GetSelectContactBridgeMiddleWare extends SimpleUrlLoadMiddleware {
 
     @Override
-    public boolean a(final WacWebViewContext context, final String url) {
+    public boolean onUrlLoad(final WacWebViewContext context, final String url) {
         if (!BridgeAnswer.takes(url, "getSelectContact")) {
             return false;
         }
-        Activity activity = (Activity) context.b().getContext();
+        Activity activity = (Activity) context.getWebView().getContext();
         RxActivityResult.on(activity).startIntent(new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI))
                 .subscribe(result -> answer(context, url, result),
                         t -> BridgeAnswer.fail(context, url, BridgeAnswer.FAILURE, t.getMessage()));

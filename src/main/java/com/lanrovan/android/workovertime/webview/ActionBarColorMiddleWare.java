@@ -20,22 +20,22 @@ import com.android.wacai.webview.middleware.Stop;
 public class ActionBarColorMiddleWare extends LifeCycleMiddleWareEx implements IOnWebViewCreate, IOnWebViewPageFinish, IOnWebViewUrlLoad {
 
     @Override
-    public void a_(WacWebViewContext context, Stop stop, Next next) {
+    public void onWebViewCreate(WacWebViewContext context, Stop stop, Next next) {
         applyNavBarStyle(context);
-        next.a();
+        next.next();
     }
 
 
     @Override
-    public void a(WacWebViewContext context, String url, Stop stop, Next next) {
+    public void onPageFinish(WacWebViewContext context, String url, Stop stop, Next next) {
         applyNavBarStyle(context);
-        next.a();
+        next.next();
     }
 
     @Override
-    public boolean a(WacWebViewContext context, String url, Stop stop) {
+    public boolean onUrlLoad(WacWebViewContext context, String url, Stop stop) {
         applyNavBarStyle(context);
-        // Returns false after styling, where the other hooks call next.a() instead.
+        // Returns false after styling, where the other hooks call next.next() instead.
         return false;
     }
 
@@ -43,9 +43,9 @@ public class ActionBarColorMiddleWare extends LifeCycleMiddleWareEx implements I
 
 
     @Override
-    public void a(WacWebViewContext context, WebError webError, Stop stop, Next next) {
+    public void onPageError(WacWebViewContext context, WebError webError, Stop stop, Next next) {
         applyNavBarStyle(context);
-        next.a();
+        next.next();
     }
 
     /**
@@ -53,11 +53,11 @@ public class ActionBarColorMiddleWare extends LifeCycleMiddleWareEx implements I
      * back; its other fields keep their values.
      */
     private void applyNavBarStyle(WacWebViewContext context) {
-        NavBar navBar = context.c().a();
+        NavBar navBar = context.getHost().getNavBar();
         NavBarOption navBarOption = navBar.getOption();
-        navBarOption.f = NavBarOption.Style.WHITE;
-        navBarOption.k = Color.WHITE;
-        navBarOption.m = Color.BLACK;
-        navBar.a(context, navBarOption);
+        navBarOption.style = NavBarOption.Style.WHITE;
+        navBarOption.backgroundColor = Color.WHITE;
+        navBarOption.titleColor = Color.BLACK;
+        navBar.update(context, navBarOption);
     }
 }

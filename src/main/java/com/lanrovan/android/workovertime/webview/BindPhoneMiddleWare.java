@@ -7,7 +7,7 @@ import com.android.wacai.webview.middleware.SimpleUrlLoadMiddleware;
 
 public class BindPhoneMiddleWare extends SimpleUrlLoadMiddleware {
     @Override
-    public boolean a(WacWebViewContext context, String url) {
+    public boolean onUrlLoad(WacWebViewContext context, String url) {
         boolean intercept = false;
         // Reloads a matching URL with needVerify=0 and returns true; the needVerify test stops the
         // reloaded URL from matching again.
@@ -15,7 +15,7 @@ public class BindPhoneMiddleWare extends SimpleUrlLoadMiddleware {
                 ("needVerify")) {
             String separator = url.contains("?") ? "&" : "?";
             String queryToAppend = separator + "needVerify=0";
-            context.b().loadUrl(url + queryToAppend, null);
+            context.getWebView().loadUrl(url + queryToAppend, null);
             intercept = true;
         }
 
