@@ -107,58 +107,58 @@ public class NeutronManage {
      */
     public boolean openBundle(IBundle bundle) {
 
-        IBundle rewriteUrl = rewrite(bundle);
+        IBundle rewrite = rewrite(bundle);
 
-        if (isParseFailure(rewriteUrl)) {
-            handleError(rewriteUrl);
+        if (isParseFailure(rewrite)) {
+            handleError(rewrite);
             return false;
         } else {
 
-            logInvocation(rewriteUrl);
+            logInvocation(rewrite);
 
-            String target = resolveType(rewriteUrl);
+            String type = resolveType(rewrite);
 
-            RegisterCallBack registerCallBack = callBacks.get(target);
+            RegisterCallBack registerCallBack = callBacks.get(type);
             if (registerCallBack != null) {
-                registerCallBack.handle(rewriteUrl);
+                registerCallBack.handle(rewrite);
                 return true;
             }
 
 
             INeutronProxy proxy = null;
             try {
-                proxy = NeutronMethodMap.getInstance().getProxy(rewriteUrl.getSource());
+                proxy = NeutronMethodMap.getInstance().getProxy(rewrite.getSource());
             } catch (NeutronException e) {
                 e.printStackTrace();
                 // Here the bundle's callback must be a ProxyNeutronCallBack, or the cast throws.
-                if (rewriteUrl.getCallBack() != null) {
-                    ((ProxyNeutronCallBack) rewriteUrl.getCallBack()).onProxyError(e.getError());
+                if (rewrite.getCallBack() != null) {
+                    ((ProxyNeutronCallBack) rewrite.getCallBack()).onProxyError(e.getError());
                 }
 
-                new PointBuilder().setErrorInfo(ErrorInfo.TARGET_NOT_IMPLEMENT).setBundle(rewriteUrl).commit();
+                new PointBuilder().setErrorInfo(ErrorInfo.TARGET_NOT_IMPLEMENT).setBundle(rewrite).commit();
                 return false;
             }
             if (proxy == null) {
                 return false;
             } else {
 
-                Object result = proxy.invoke(rewriteUrl);
+                Object result = proxy.invoke(rewrite);
 
                 // Only an Intent result starts an activity. Any other result is treated as already
                 // handled by the proxy.
-                if (result != null && result instanceof Intent) {
+                if (result instanceof Intent) {
 
-                    clearHostCache(rewriteUrl);
+                    clearHostCache(rewrite);
                     // requestCode defaults to "0", and a non-numeric value throws out of
                     // openBundle. A nonzero code goes through the host activity's
                     // startActivityForResult, so the result reaches that activity. A zero code
                     // goes through RxActivityResult, and the result reaches the bundle callback.
-                    String requestCode = rewriteUrl.getParams().getValue("requestCode", String.valueOf(0));
-                    int requestCodeInt = Integer.valueOf(requestCode);
+                    String requestCode = rewrite.getParams().getValue("requestCode", "0");
+                    int requestCodeInt = Integer.parseInt(requestCode);
                     if (requestCodeInt != 0) {
-                        startForResult(rewriteUrl.getActivity(), (Intent) result, requestCodeInt);
+                        startForResult(rewrite.getActivity(), (Intent) result, requestCodeInt);
                     } else {
-                        startIntentForResult(rewriteUrl, (Intent) result);
+                        startIntentForResult(rewrite, (Intent) result);
                     }
                 }
                 return true;
@@ -166,14 +166,14 @@ public class NeutronManage {
         }
     }
 
-    private void clearHostCache(IBundle rewriteUrl) {
-        String host = rewriteUrl.getUri().getHost();
+    private void clearHostCache(IBundle bundle) {
+        String host = bundle.getUri().getHost();
         ScheduleConfigSDK.clearHostCache(host);
     }
 
-    private String resolveType(IBundle bun) {
+    private String resolveType(IBundle bundle) {
         RouterConfig router = NeutronConfigManage.getInstance().getConfig().getRouter();
-        return router.getType(bun.getSource());
+        return router.getType(bundle.getSource());
     }
 
     /**
@@ -297,12 +297,12 @@ public class NeutronManage {
     /**
      * Replaces any callback already registered under the same key.
      */
-    public void registerCallBack(String source, RegisterCallBack callBack) {
-        callBacks.put(source, callBack);
+    public void registerCallBack(String type, RegisterCallBack callBack) {
+        callBacks.put(type, callBack);
     }
 
-    public void registerFragmentCallback(String source, RegisterFragmentCallback callback) {
-        fragmentCallBacks.put(source, callback);
+    public void registerFragmentCallback(String type, RegisterFragmentCallback callback) {
+        fragmentCallBacks.put(type, callback);
     }
 
     public String resolveTarget(String source) {
@@ -321,8 +321,8 @@ public class NeutronManage {
         RouterConfig router = NeutronConfigManage.getInstance().getConfig().getRouter();
         IBundle bundle = BundleFactory.getInstance().createBundle(url);
 
-        IBundle rewriteUrl = rewrite(bundle);
-        String result = router.getTargetCode(rewriteUrl.getSource());
+        IBundle rewrite = rewrite(bundle);
+        String result = router.getTargetCode(rewrite.getSource());
         return result != null;
     }
 
@@ -404,40 +404,40 @@ public class NeutronManage {
      * Reports URL_ERROR for an unparseable URL and URL_PARAMETER_ERROR for any other non-OK
      * status. The error is recorded as a point, and passed to the callback when one is set.
      */
-    private void handleError(IBundle rewriteUrl) {
+    private void handleError(IBundle bundle) {
 
-        NeutronError error = buildError(rewriteUrl);
+        NeutronError error = buildError(bundle);
 
-        if (rewriteUrl.getCallBack() != null) {
-            ((ProxyNeutronCallBack) rewriteUrl.getCallBack()).onProxyError(error);
+        if (bundle.getCallBack() != null) {
+            ((ProxyNeutronCallBack) bundle.getCallBack()).onProxyError(error);
         }
     }
 
 
     @NonNull
-    private NeutronError buildError(IBundle rewriteUrl) {
+    private NeutronError buildError(IBundle bundle) {
         NeutronError error;
 
-        if (rewriteUrl.getParseStatus() == IBundle.ParseStatus.URL_ERROR) {
+        if (bundle.getParseStatus() == IBundle.ParseStatus.URL_ERROR) {
 
             error = new NeutronError(ErrorInfo.URL_ERROR.getCode(), ErrorInfo.URL_ERROR.getMessage());
 
             new PointBuilder().setErrorInfo(ErrorInfo.URL_ERROR)
-                    .setBundle(rewriteUrl).commit();
+                    .setBundle(bundle).commit();
         } else {
             error = new NeutronError(ErrorInfo.URL_PARAMETER_ERROR.getCode(), ErrorInfo.URL_PARAMETER_ERROR.getMessage());
 
             new PointBuilder().setErrorInfo(ErrorInfo.URL_PARAMETER_ERROR)
-                    .setBundle(rewriteUrl).commit();
+                    .setBundle(bundle).commit();
         }
 
         return error;
     }
 
 
-    private boolean isParseFailure(IBundle rewriteUrl) {
+    private boolean isParseFailure(IBundle bundle) {
 
-        return rewriteUrl.getParseStatus() != IBundle.ParseStatus.PARSE_OK;
+        return bundle.getParseStatus() != IBundle.ParseStatus.PARSE_OK;
     }
 
 
