@@ -61,7 +61,7 @@ public abstract class AuthBase implements IAuth {
                         List<String> localImageList = new ArrayList<>();
                         String realFilePath = shareData.getImagePath();
                         if (TextUtils.isEmpty(realFilePath)) {
-                            realFilePath = Helper.getAssentFilePath(
+                            realFilePath = Helper.getAssetFilePath(
                                     mActivity, "share_logo.png");
                         } else {
                             if (realFilePath.startsWith("http://") || realFilePath.startsWith("https://")) {
@@ -69,7 +69,7 @@ public abstract class AuthBase implements IAuth {
                                 if (Helper.downloadShareImageFile(realFilePath, cacheFilePath)) {
                                     realFilePath = cacheFilePath;
                                 } else {
-                                    realFilePath = Helper.getAssentFilePath(
+                                    realFilePath = Helper.getAssetFilePath(
                                             mActivity, "share_logo.png");
                                 }
                             }

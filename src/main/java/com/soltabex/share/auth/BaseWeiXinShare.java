@@ -13,6 +13,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -132,7 +133,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
         } catch (Throwable e) {
             SDKManager.getInstance().getHostInfoUpdater().logError(e);
         }
-        thumb = Helper.bmpToByteArray(BitmapFactory.decodeFile(Helper.getAssentFilePath(getActivity(), "share_logo.png")), true);
+        thumb = Helper.bmpToByteArray(BitmapFactory.decodeFile(Helper.getAssetFilePath(getActivity(), "share_logo.png")), true);
         if (thumb.length <= getMaxThumbSize(miniProgram)) {
             return thumb;
         }
@@ -177,9 +178,8 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
     @Override
     public void onReq(BaseReq baseReq) {
         switch (baseReq.getType()) {
-            // message shown from WeChat
-            case 4:
-                if (ShareController.getGetMsgFromWexinListener() != null && baseReq != null && baseReq instanceof ShowMessageFromWX.Req) {
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
+                if (ShareController.getGetMsgFromWexinListener() != null && baseReq instanceof ShowMessageFromWX.Req) {
                     WXMediaMessage wxMsg = ((ShowMessageFromWX.Req) baseReq).message;
                     if (wxMsg != null) {
                         ShareController.getGetMsgFromWexinListener().onGetMsg(wxMsg.messageExt);
@@ -288,8 +288,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
-            // success
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 if (baseResp instanceof SendAuth.Resp) {
                     final Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().removeSubscribe();
                     Subscriber<? super AuthResult> subscriberWrapper = new Subscriber<AuthResult>() {
@@ -328,13 +327,11 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     getActivity().finish();
                 }
                 break;
-            // user cancelled
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 SubscribesManager.getInstance().removeSubscribe().onCompleted();
                 getActivity().finish();
                 break;
-            // authorization denied
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 SubscribesManager.getInstance().removeSubscribe().onError(new Throwable(baseResp.errStr));
                 getActivity().finish();
                 break;

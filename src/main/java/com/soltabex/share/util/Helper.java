@@ -18,7 +18,7 @@ public class Helper {
     /**
      * Copies the asset once into the cache folder (external first, internal as fallback) and returns its path.
      */
-    public static String getAssentFilePath(Context context, String assetName) {
+    public static String getAssetFilePath(Context context, String assetName) {
         for (File dir : new File[]{context.getExternalCacheDir(), context.getCacheDir()}) {
             if (dir == null) {
                 continue;
