@@ -9,5 +9,5 @@ public interface ILoginRegisterCallback {
 
     void onLogout();
 
-    void onUserChange(String s, String s1);
+    void onUserChange(String previousUserId, String userId);
 }

@@ -22,7 +22,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void launchNeutronAndFinish(Handler handler) {
-        NeutronLaunchUtils.createBundle(this, SDKManager.getInstance().getHostInfoExtractor().isDebugMode());
+        NeutronLaunchUtils.launchHome(this, SDKManager.getInstance().getHostInfoExtractor().isDebugMode());
         // Finishes 1000 ms after the launch call, about 3 seconds on screen in all.
         handler.postDelayed(() -> finish(), 1000);
     }

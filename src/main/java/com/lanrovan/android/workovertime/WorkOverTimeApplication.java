@@ -101,7 +101,7 @@ public class WorkOverTimeApplication extends Application {
             registerActivityLifecycleCallbacks(new StatusBarColorActivityLifecycleCallbacks());
         }
         // Guarde捕获异常要放到最后面，在除了主进程的其他进程也能捕获异常
-        initGuarde();
+        initGuarder();
     }
 
     private void initSDKs() {
@@ -240,10 +240,10 @@ public class WorkOverTimeApplication extends Application {
             }
 
             @Override
-            public void onUserChange(String s, String s1) {
-                // Login is announced only when s1 is non-empty and the user is logged in. Any
+            public void onUserChange(String previousUserId, String userId) {
+                // Login is announced only when userId is non-empty and the user is logged in. Any
                 // other user change is ignored here, and no logout is sent.
-                if (!TextUtils.isEmpty(s1) && SDKManager.getInstance().getHostInfoExtractor().isLoggedIn()) {
+                if (!TextUtils.isEmpty(userId) && SDKManager.getInstance().getHostInfoExtractor().isLoggedIn()) {
                     SDKManager.getInstance().notifyLogin();
                     LoginStateUtils.notifyLoginStatusChanged(true);
                 }
@@ -294,7 +294,7 @@ public class WorkOverTimeApplication extends Application {
         Fresco.initialize(this);
     }
 
-    private void initGuarde() {
+    private void initGuarder() {
         Recovery.getInstance().install(this);
     }
 
@@ -320,6 +320,6 @@ public class WorkOverTimeApplication extends Application {
         String procName = getCurrentProcessName();
         // A null name never equals the package name, so an unknown process counts as not main. Any
         // process whose name differs from the package name also fails this check.
-        return android.text.TextUtils.equals(procName, "com.lanrovan.android.workovertime");
+        return TextUtils.equals(procName, "com.lanrovan.android.workovertime");
     }
 }

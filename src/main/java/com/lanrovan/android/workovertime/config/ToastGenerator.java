@@ -19,11 +19,9 @@ public class ToastGenerator {
      * thread.
      */
     public static void showToast(String text) {
-        final String[] wrapper = new String[1];
-        wrapper[0] = text;
-        if (wrapper[0] != null) {
+        if (text != null) {
             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                showText(wrapper[0]);
+                showText(text);
             });
         }
     }

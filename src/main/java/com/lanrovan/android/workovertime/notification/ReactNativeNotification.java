@@ -88,7 +88,7 @@ public class ReactNativeNotification {
      * Each subscription launches a new user-info request.
      */
     private static Observable<String> fetchNickNameObservable(final Activity activity) {
-        return Observable.create(obj -> fetchNickName(activity, obj));
+        return Observable.create(subscriber -> fetchNickName(activity, subscriber));
     }
 
 
@@ -103,7 +103,7 @@ public class ReactNativeNotification {
                             @Override
                             public void onDone(Object result) {
 
-                                if (result != null && result instanceof String) {
+                                if (result instanceof String) {
                                     try {
                                         JSONObject jsonObject = new JSONObject((String) result);
                                         // A missing nickName yields "" rather than an error.

@@ -20,7 +20,7 @@ public class NeutronLaunchUtils {
     /**
      * Launches the home route; the debug flag reaches the home target as the param "debug".
      */
-    public static void createBundle(Activity activity, boolean debug) {
+    public static void launchHome(Activity activity, boolean debug) {
         IBundle bundle = BundleFactory.getInstance().createBundle("nt://sdk-workovertime/home?debug=" + debug, activity, null);
         NeutronManage.getInstance().launch(bundle);
     }
