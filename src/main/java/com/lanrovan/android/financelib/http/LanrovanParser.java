@@ -140,10 +140,10 @@ public class LanrovanParser<T extends BaseBean> implements ResponseParser<T> {
         public Integer parseInteger(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             Integer integer;
             try {
-                integer = Integer.valueOf(json.getAsInt());
+                integer = json.getAsInt();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                integer = Integer.valueOf(0);
+                integer = 0;
             }
             return integer;
         }

@@ -67,8 +67,8 @@ public class LanroVanParser<T> implements ResponseParser<T> {
         }
     }
 
-    public LanroVanParser(Type clazz) {
-        this.responseType = clazz;
+    public LanroVanParser(Type responseType) {
+        this.responseType = responseType;
         // Lenient adapters: bad strings, integers and string lists fall back to "", 0 or an empty
         // list instead of failing the parse.
         this.gson = new GsonBuilder().registerTypeAdapter(new TypeToken<List<String>>() {
@@ -110,10 +110,10 @@ public class LanroVanParser<T> implements ResponseParser<T> {
                 Integer integer;
                 try {
                     // Only NumberFormatException, e.g. from "abc", maps to 0.
-                    integer = Integer.valueOf(json.getAsInt());
+                    integer = json.getAsInt();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    integer = Integer.valueOf(0);
+                    integer = 0;
                 }
                 return integer;
             }

@@ -52,7 +52,7 @@ class RequestBuilderExtension<T> {
      * value not yet encoded is URL-encoded first, so "1 2" becomes "1%202".
      */
     void addQueryParam(String key, String value, boolean encoded) {
-        this.queryString = String.format("%s%s=%s&", new Object[]{this.queryString, key, encoded ? value : Uri.encode(value)});
+        this.queryString = String.format("%s%s=%s&", this.queryString, key, encoded ? value : Uri.encode(value));
     }
 
     /**

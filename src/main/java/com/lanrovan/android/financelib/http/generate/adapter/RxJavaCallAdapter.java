@@ -39,7 +39,7 @@ public class RxJavaCallAdapter<R> implements CallAdapter<R, Object> {
             @Override
             public void onSuccess(R response) {
                 // stamp the bean with the time it was received
-                if (response != null && response instanceof BaseBean) {
+                if (response instanceof BaseBean) {
                     ((BaseBean) response).setTimestamp(System.currentTimeMillis());
                     ((BaseBean) response).setSourceType(3);
                 }

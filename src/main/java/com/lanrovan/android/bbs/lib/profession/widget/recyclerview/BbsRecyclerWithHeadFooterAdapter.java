@@ -109,13 +109,13 @@ public class BbsRecyclerWithHeadFooterAdapter extends RecyclerView.Adapter {
 
     private RecyclerView.ViewHolder createFixedViewHolder(View view) {
         if (this.staggered) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Full span keeps a staggered header or
-            // footer across all columns. The view's own layout params are replaced.
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            // Full span keeps a staggered header or footer across all columns. The view's own layout
+            // params are replaced.
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setFullSpan(true);
             view.setLayoutParams(params);
         } else {
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
         }
 
