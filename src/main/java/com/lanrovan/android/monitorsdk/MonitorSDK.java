@@ -142,7 +142,7 @@ public class MonitorSDK {
             return;
         }
         // registerActivityLifecycleCallbacks below needs API level 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         // Must be set before setupBootInfo, which reads appContext to look up the launcher
@@ -153,7 +153,7 @@ public class MonitorSDK {
 
         ApplicationInfo appInfo = app.getApplicationInfo();
         largeHeap = (appInfo.flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
-        appFlagEx = (appInfo.flags & 0x20000000) != 0;
+        appFlagEx = (appInfo.flags & ApplicationInfo.FLAG_HARDWARE_ACCELERATED) != 0;
         // getExternalFilesDir returns null when external storage is unavailable. In that case a
         // path built from the package name is used.
         File externalFilesDir = app.getExternalFilesDir("");

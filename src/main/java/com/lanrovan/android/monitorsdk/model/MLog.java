@@ -35,10 +35,10 @@ public class MLog {
     public MLog() {
     }
 
-    public MLog(String str) {
+    public MLog(String content) {
         // Epoch milliseconds, stored as a decimal string.
         time = String.valueOf(System.currentTimeMillis());
-        setContent(str);
+        setContent(content);
     }
 
     public String getContent() {

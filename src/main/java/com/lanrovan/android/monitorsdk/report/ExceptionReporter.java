@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+
 import com.lanrovan.android.monitorsdk.config.Config;
 import com.lanrovan.android.monitorsdk.crash.ACRA;
 import com.lanrovan.android.monitorsdk.crash.collector.CrashReportData;
@@ -102,12 +104,10 @@ public class ExceptionReporter extends Reporter{
     }
 
     /**
-     * Method 1 is POST. If the JSON can't be built, the request is still queued, only without a
-     * body.
+     * If the JSON can't be built, the request is still queued, only without a body.
      */
     private void uploadReport(CrashReportData crashData) {
-        // 1 = POST
-        InternalRequest request = new InternalRequest(1, config.getUploadUrl(), null);
+        InternalRequest request = new InternalRequest(Request.Method.POST, config.getUploadUrl(), null);
         try {
             request.setBodyContentType("application/json");
             String json = crashData.toJSON().toString();
@@ -136,11 +136,11 @@ public class ExceptionReporter extends Reporter{
     protected void saveReport(ReportData reportData) {
         String reportFileName = "";
 
-        Object obj = reportData.getField(ReportField.USER_CRASH_DATE);
-        if (null == obj) {
+        String crashDate = reportData.getField(ReportField.USER_CRASH_DATE);
+        if (null == crashDate) {
             reportFileName = new Date().getTime() + reportFileSuffix;
         } else {
-            reportFileName = obj + reportFileSuffix;
+            reportFileName = crashDate + reportFileSuffix;
         }
         File reportFile = new File(getReportDir(), reportFileName);
 

@@ -182,7 +182,7 @@ public class MLogSqliteStore implements IMLogStore {
      */
     @Override
     synchronized public int deleteLogs(List<MLog> logList) {
-        int bRet = 0;
+        int deletedCount = 0;
         SQLiteDatabase database = null;
         if (null == logList || logList.size() == 0) {
             return 0;
@@ -192,11 +192,11 @@ public class MLogSqliteStore implements IMLogStore {
             try {
                 database.beginTransaction();
                 for (int i = 0; i < logList.size(); i++) {
-                    long rowId = database.delete("montor_log",
+                    long deleted = database.delete("montor_log",
                             "id=?",
                             new String[]{("" + logList.get(i).getId())});
-                    if (rowId > 0) {
-                        bRet ++;
+                    if (deleted > 0) {
+                        deletedCount++;
                     }
                 }
             } finally {
@@ -213,7 +213,7 @@ public class MLogSqliteStore implements IMLogStore {
                 }
             }
         }
-        return bRet;
+        return deletedCount;
     }
 
     @Override

@@ -49,29 +49,29 @@ public class TaskExecutor {
     public static TaskExecutor instance;
 
     /**
-     * A positive queenCount bounds the queue. Threads beyond the core count start only once the
-     * queue is full. When the queue is full and maxThreads are busy, the oldest queued task is
-     * dropped silently.
+     * A positive queueCapacity bounds the queue. Threads beyond the core count start only once the
+     * queue is full. When the queue is full and maxThreadCount threads are busy, the oldest queued
+     * task is dropped silently.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    private static ThreadPoolExecutor createPool(int prop,
-                                                 int initThreadCount, int macThreadCount, int aliveTime,
-                                                 int queenCount) {
+    private static ThreadPoolExecutor createPool(int threadPriority,
+                                                 int coreThreadCount, int maxThreadCount, int keepAliveSeconds,
+                                                 int queueCapacity) {
         BlockingQueue<Runnable> queue = null;
-        if (queenCount > 0) {
-            queue = new LinkedBlockingQueue<Runnable>(queenCount);
+        if (queueCapacity > 0) {
+            queue = new LinkedBlockingQueue<Runnable>(queueCapacity);
         } else {
             queue = new LinkedBlockingQueue<Runnable>();
         }
 
 
-        ThreadFactory factory = new MThreadFactory(prop);
+        ThreadFactory factory = new MThreadFactory(threadPriority);
 
 
-        ThreadPoolExecutor exc = new ThreadPoolExecutor(initThreadCount,
-                macThreadCount, aliveTime, TimeUnit.SECONDS, queue,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(coreThreadCount,
+                maxThreadCount, keepAliveSeconds, TimeUnit.SECONDS, queue,
                 factory, new ThreadPoolExecutor.DiscardOldestPolicy());
-        return exc;
+        return executor;
     }
 
     private static synchronized ThreadPoolExecutor getThreadPool() {
