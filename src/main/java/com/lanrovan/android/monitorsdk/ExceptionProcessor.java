@@ -76,7 +76,7 @@ public class ExceptionProcessor implements CrashListener {
         try {
             // Only the throwable's own frames are checked, not those of its causes.
             StackTraceElement[] stackTraces = t.getStackTrace();
-            boolean belongToPakage = false;
+            boolean belongsToPackage = false;
             List<String> packages = com.lanrovan.android.SDKManager.sdk.SDKManager.getInstance().getBypassSystems();
             // With no bypass list configured, only this SDK's own package counts.
             if (packages == null || packages.isEmpty()) {
@@ -101,13 +101,13 @@ public class ExceptionProcessor implements CrashListener {
                         if (clzName.contains(packageName) &&
                                 !clzName.contains(ExceptionProcessor.class.getName())) {
                             // 周知模块内抛出的异常监测并上报
-                            belongToPakage = true;
+                            belongsToPackage = true;
                         }
                     }
                 }
 
             }
-            return belongToPakage;
+            return belongsToPackage;
         } catch (Throwable ignore) {
         }
 

@@ -233,7 +233,7 @@ public class MonitorSDK {
             String token = MD5Util.md5Hex(
                   "P" + String.valueOf(SDKManager.getInstance().getPlatform()) +
                         "<MONITOR_TOKEN_SALT>" + timestamp).toUpperCase();
-            String swithUrl =
+            String switchUrl =
                   "https://moblog.monitor.example/client/api/getAppSwitch?token=" + token + "&key="
                         + SDKManager.getInstance().getPlatform();
 
@@ -244,11 +244,11 @@ public class MonitorSDK {
                 if (!TextUtils.isEmpty(version)) {
                     // The version parameter is appended only when the package info has a non-empty
                     // versionName.
-                    swithUrl += "&version=" + version;
+                    switchUrl += "&version=" + version;
                 }
             }
 
-            MonitorRequest request = new MonitorRequest(Request.Method.GET, swithUrl, null);
+            MonitorRequest request = new MonitorRequest(Request.Method.GET, switchUrl, null);
             request.setSuccListener(new IMonitorSuccListener() {
                 @Override
                 public void onSuccess(NetworkResponse response) {

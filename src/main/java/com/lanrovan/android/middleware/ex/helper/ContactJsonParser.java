@@ -20,7 +20,6 @@ public class ContactJsonParser {
      * empty. Each contact becomes {"userName":…,"emails":[{"email":…}],"phoneNos":[…]}.
      */
     public static byte[] buildContactsGzip(List<ContactsData> contacts) throws IOException {
-        String jsonStr;
         JsonArray contactArrayJson = new JsonArray();
         if (contacts != null && contacts.size() > 0) {
             for (ContactsData contactData : contacts) {
@@ -31,8 +30,7 @@ public class ContactJsonParser {
                 contactArrayJson.add(jsonObject);
             }
         }
-        jsonStr = contactArrayJson.toString();
-        return gzipCompress(jsonStr);
+        return gzipCompress(contactArrayJson.toString());
     }
 
     public static String buildContactJson(String name, String phone) throws IOException {
@@ -62,20 +60,20 @@ public class ContactJsonParser {
     /**
      * Phones are added as bare strings, while emails are wrapped as {"email": value} objects.
      */
-    private static JsonArray buildPhoneArray(ContactsData contacts) {
+    private static JsonArray buildPhoneArray(ContactsData contact) {
         JsonArray jsonArray = new JsonArray();
-        if (contacts != null && contacts.phoneNumbers != null && contacts.phoneNumbers.size() > 0) {
-            for (String phone : contacts.phoneNumbers) {
+        if (contact != null && contact.phoneNumbers != null && contact.phoneNumbers.size() > 0) {
+            for (String phone : contact.phoneNumbers) {
                 jsonArray.add(new JsonPrimitive(phone));
             }
         }
         return jsonArray;
     }
 
-    private static JsonArray buildEmailArray(ContactsData contacts) {
+    private static JsonArray buildEmailArray(ContactsData contact) {
         JsonArray jsonArray = new JsonArray();
-        if (contacts != null && contacts.emails != null && contacts.emails.size() > 0) {
-            for (String email : contacts.emails) {
+        if (contact != null && contact.emails != null && contact.emails.size() > 0) {
+            for (String email : contact.emails) {
                 JsonObject mail = new JsonObject();
                 mail.addProperty("email", email);
                 jsonArray.add(mail);
