@@ -127,7 +127,7 @@ public class MonitorSDK {
         Log.enabled = config.isEnabled();
         ToastUtil.silent = config.isSilent();
 
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         SharedPreferencesFactory prefsFactory = new SharedPreferencesFactory(app, null);
         prefs = prefsFactory.create();
@@ -186,8 +186,8 @@ public class MonitorSDK {
             NetworkMonitor networkMonitor = new NetworkMonitor(app, config.getNetConfig());
             networkMonitor.start();
         }
-        long t2 = System.currentTimeMillis();
-        Log.debug("PerformanceMonitor", "init time:" + (t2 - t1));
+        long endTime = System.currentTimeMillis();
+        Log.debug("PerformanceMonitor", "init time:" + (endTime - startTime));
 
         initialized = true;
     }

@@ -40,7 +40,7 @@ public class ProxyVolleyNetwork implements Network {
     @Override
     public NetworkResponse performRequest(Request<?> request) throws VolleyError {
 
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (request != null && !TextUtils.isEmpty(request.getUrl())) {
             Log.debug("NetMonitor", request.getUrl() + ":request start");
         }
@@ -51,14 +51,14 @@ public class ProxyVolleyNetwork implements Network {
             response = delegate.performRequest(request);
         }
 
-        long time2 = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
 
         // Wall-clock milliseconds, so a system clock change during the request skews the value.
-        long cost = time2 - time;
+        long cost = endTime - startTime;
 
         if (request != null && !TextUtils.isEmpty(request.getUrl())) {
             Log.debug("NetMonitor", request.getUrl() + ":request finish");
-            Log.debug("NetMonitor", request.getUrl() + ":cost time:" + (time2 - time));
+            Log.debug("NetMonitor", request.getUrl() + ":cost time:" + (endTime - startTime));
             Log.debug("NetMonitor", request.getUrl() + ":response code " + response.statusCode);
         }
 
@@ -73,7 +73,7 @@ public class ProxyVolleyNetwork implements Network {
                 // The SDK's own log uploads are excluded so that reporting does not trigger
                 // further reports.
                 if (url != null && !url.contains("log.example/client")) {
-                    reportNetDetail("netSlow", url, time, cost, request, response);
+                    reportNetDetail("netSlow", url, startTime, cost, request, response);
                     Log.debug("NetMonitor", "netSlow info send");
                 }
             }
@@ -95,7 +95,7 @@ public class ProxyVolleyNetwork implements Network {
 
         if (size > 100000) {
             if (request.getUrl() != null && !request.getUrl().contains("log.example/client")) {
-                reportNetDetail("netOverLoad", request.getUrl(), time, cost, request, response);
+                reportNetDetail("netOverLoad", request.getUrl(), startTime, cost, request, response);
             }
         }
 

@@ -117,12 +117,12 @@ public class MLogStoreMgr {
         // column.
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -3);
-        long tm = calendar.getTimeInMillis();
-        store.deleteBefore("time", String.valueOf(tm));
+        long cutoff = calendar.getTimeInMillis();
+        store.deleteBefore("time", String.valueOf(cutoff));
     }
 
     private void trimDatabase() {
-        final int STORAGE_LIMIT = 1000;
-        store.deleteOldest(STORAGE_LIMIT);
+        final int TRIM_COUNT = 1000;
+        store.deleteOldest(TRIM_COUNT);
     }
 }
