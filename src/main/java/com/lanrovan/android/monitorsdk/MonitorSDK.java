@@ -231,7 +231,7 @@ public class MonitorSDK {
             // The token is the upper-case MD5 hex of "P", the platform, a fixed string and the
             // rounded timestamp.
             String token = MD5Util.md5Hex(
-                  "P" + String.valueOf(SDKManager.getInstance().getPlatform()) +
+                  "P" + SDKManager.getInstance().getPlatform() +
                         "<MONITOR_TOKEN_SALT>" + timestamp).toUpperCase();
             String switchUrl =
                   "https://moblog.monitor.example/client/api/getAppSwitch?token=" + token + "&key="

@@ -112,7 +112,7 @@ public class PerformanceReporter extends Reporter {
      */
     private void initDefaults() {
         reportData = new ReportData();
-        reportData.put(ReportField.BRAND, android.os.Build.BRAND);
+        reportData.put(ReportField.BRAND, Build.BRAND);
         reportData.put(ReportField.DEVICE_ID, MonitorUtils.getReportFieldValue(context, ReportField.DEVICE_ID));
         reportData.put(ReportField.PHONE_MODEL, MonitorUtils.getReportFieldValue(context, ReportField.PHONE_MODEL));
         reportData.put(ReportField.APP_VERSION_NAME, MonitorUtils.getReportFieldValue(context, ReportField.APP_VERSION_NAME));

@@ -218,7 +218,7 @@ public class MLogSqliteStore implements IMLogStore {
 
     @Override
     public List<MLog> loadLogs(int num) {
-        return MLogSqliteStore.this.queryLogs(num);
+        return queryLogs(num);
     }
 
     /**

@@ -106,7 +106,7 @@ public abstract class UploadTask implements Runnable {
             // The token is the uppercase MD5 of the app key, a fixed string and the time key. The
             // app key is also sent in plain form as a query parameter.
             String token = MD5Util.md5Hex(("P" + SDKManager.getInstance().getAppKey() + "<TOKEN_SALT>" + key)).toUpperCase();
-            String url = new StringBuilder().append("https://log.example/client/api/sendarraylog?token=").append(token).append("&key=").append(SDKManager.getInstance().getAppKey()).toString();
+            String url = "https://log.example/client/api/sendarraylog?token=" + token + "&key=" + SDKManager.getInstance().getAppKey();
             // There is no error listener, so failed requests are not reported. The logs are
             // deleted only on success, so they stay stored for a later tick.
             MonitorRequest request = new MonitorRequest(Request.Method.POST, url, null);
@@ -171,8 +171,8 @@ public abstract class UploadTask implements Runnable {
 
         String arrayStr = array.toString();
         // The JSON array of log strings is encoded with the default charset, Base64-encoded with
-        // flag 0, and sent as {"data": "<base64>"}.
-        String sequence = Base64.encodeToString(arrayStr.getBytes(), 0);
+        // the DEFAULT flag, and sent as {"data": "<base64>"}.
+        String sequence = Base64.encodeToString(arrayStr.getBytes(), android.util.Base64.DEFAULT);
 
         JSONObject pay = new JSONObject();
         try {

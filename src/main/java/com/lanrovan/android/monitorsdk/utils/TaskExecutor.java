@@ -105,7 +105,7 @@ public class TaskExecutor {
         this.handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 try {
                     // Messages whose obj is not a Runnable are ignored.
@@ -125,7 +125,7 @@ public class TaskExecutor {
      */
     public final void schedule(int type,Runnable r, long delayMillis) {
         try {
-            android.os.Message msg = Message.obtain(this.handler,type);
+            Message msg = Message.obtain(this.handler,type);
             msg.obj = r;
 
             this.handler.sendMessageDelayed(msg, delayMillis);
